@@ -1,0 +1,210 @@
+package com.fenvelio.photodio.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.fenvelio.photodio.R;
+import com.fenvelio.photodio.common.Share;
+import com.fenvelio.photodio.dragrecyclerview.DragAdapter;
+import com.fenvelio.photodio.dragrecyclerview.DragHolder;
+import com.fenvelio.photodio.model.ImageInformation;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Drag-reorderable list of selected images; the list passed in is shared with the DragAdapter
+ * base, so reordering there changes the same list read here.
+ */
+public class SelectedImagesSettingsAdapter extends DragAdapter {
+
+    private static final String TAG = "ChangeDurationImagesAda";
+    ArrayList<ImageInformation> mImageInformationArrayList;
+    onSeekBarChangeListener mOnSeekBarChangeListener;
+    onItemClickListener mOnItemClickListener;
+    /**
+     * One flag for the whole adapter, not per row: a long press on any row arms it, and the next
+     * tap on a row showing its edit panel clears it.
+     */
+    private boolean clickEnable = false;
+
+    /**
+     * Last progress reported by whichever seek bar moved most recently; onStopTrackingTouch passes
+     * this shared value on.
+     */
+    int seekPosition;
+
+    public SelectedImagesSettingsAdapter(Context context, ArrayList<ImageInformation> imageInformationArrayList, onSeekBarChangeListener imageInformationListener, onItemClickListener onItemClickListener) {
+        super(context, imageInformationArrayList);
+
+        this.mImageInformationArrayList = imageInformationArrayList;
+        this.mOnSeekBarChangeListener = imageInformationListener;
+        this.mOnItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(getContext()).inflate(R.layout.row_images, parent, false), viewType);
+    }
+
+    /**
+     * The base bind runs first so the drag handling it sets up applies before this row's own
+     * listeners are attached.
+     */
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
+        super.onBindViewHolder(holder1, position);
+
+        final Holder holder = (Holder) holder1;
+
+        // The drawable made when the file exists is discarded; only the Glide load below puts the
+        // thumbnail on screen.
+        File imageFile = new File(mImageInformationArrayList.get(position).getPath());
+        if (imageFile.exists()) {
+            Drawable.createFromPath(mImageInformationArrayList.get(position).getPath());
+        }
+        Glide.with(getContext()).asBitmap()
+                .load(mImageInformationArrayList.get(position).getPath()).into(holder.ivVideoThumb);
+
+        Log.e(TAG, "onBindViewHolder:getDuration " + mImageInformationArrayList.get(position).getDuration());
+        // Both branches set the same text, so the last row is shown the same way as every other
+        // row.
+        if (position != mImageInformationArrayList.size() - 1) {
+            holder.tvDuration.setText("" + mImageInformationArrayList.get(position).getDuration());
+        } else {
+            holder.tvDuration.setText("" + mImageInformationArrayList.get(position).getDuration());
+        }
+
+        // The progress is parsed back out of the duration text, so the duration must be a plain
+        // integer string or parseInt throws NumberFormatException.
+        holder.sbDuration.setProgress(Integer.parseInt(holder.tvDuration.getText().toString()));
+
+        // A new listener replaces the old one on each bind, so a recycled holder reports only for
+        // its current row.
+        holder.sbDuration.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+                seekPosition = progress;
+
+                mOnSeekBarChangeListener.onProgressChanged(seekBar, progress, fromUser);
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                Log.e(TAG, "onStopTrackingTouch: seekPosition::" + seekPosition);
+                // position is the bind-time index captured by this closure; after a drag without
+                // rebinding it can point at a different item.
+                mOnSeekBarChangeListener.onStopTrackingTouch(seekBar, position, seekPosition);
+
+            }
+        });
+
+        Log.e(TAG, "onBindViewHolder:mImageInformationArrayList.get(position).getDuration() " + mImageInformationArrayList.get(position).getDuration());
+
+        // A long press swaps the seek bar for the copy/delete panel and consumes the event, so no
+        // click follows it.
+        holder.llMain.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                Log.e(TAG, "onLongClick: ");
+                holder.llSeekBar.setVisibility(View.GONE);
+                holder.llEdit.setVisibility(View.VISIBLE);
+                clickEnable = true;
+                return true;
+            }
+        });
+        holder.llMain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.e(TAG, "onClick: llMain");
+                // With the edit panel open, a tap only closes it; otherwise the tap runs the video
+                // command for this row through the shared main activity.
+                if (holder.llEdit.getVisibility() == View.VISIBLE && clickEnable) {
+                    clickEnable = false;
+                    holder.llSeekBar.setVisibility(View.VISIBLE);
+                    holder.llEdit.setVisibility(View.GONE);
+                } else {
+                    Share.mainActivity.executeVideoCommand(position);
+
+                }
+            }
+        });
+    }
+
+    public interface onItemClickListener {
+        void onClick(View view, int position);
+    }
+
+    public interface onItemLongClickListener {
+        void onLongClick(View view, int position);
+    }
+
+    public interface onSeekBarChangeListener {
+        void onProgressChanged(View view, int position, boolean fromUser);
+
+        void onStartTrackingTouch(View view);
+
+        void onStopTrackingTouch(View view, int position, int seekPosition);
+
+    }
+
+    private final class Holder extends DragHolder {
+
+        ImageView ivVideoThumb,ivCopy, ivDelete;
+        TextView tvDuration;
+        SeekBar sbDuration;
+        LinearLayout llMain, llSeekBar, llEdit;
+
+        Holder(View view, int viewType) {
+            super(view);
+
+            ivVideoThumb = (ImageView) view.findViewById(R.id.ivVideoThumb);
+            sbDuration = (SeekBar) view.findViewById(R.id.sbDuration);
+            tvDuration = (TextView) view.findViewById(R.id.tvDuration);
+            llMain = (LinearLayout) view.findViewById(R.id.llMain);
+            llSeekBar = (LinearLayout) view.findViewById(R.id.llSeekBar);
+            llEdit = (LinearLayout) view.findViewById(R.id.llEdit);
+
+            ivCopy = (ImageView) view.findViewById(R.id.ivCopy);
+            ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
+
+            // Copy and delete share one callback; the receiver tells them apart by the view passed
+            // in. getAdapterPosition() is read at click time, so it follows moves, but it is
+            // NO_POSITION (-1) while the row is being removed.
+            ivCopy.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Log.e(TAG, "onClick: ivCopy");
+                    mOnItemClickListener.onClick(v,getAdapterPosition());
+                }
+            });
+
+            ivDelete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Log.e(TAG, "onClick: ivDelete");
+                    mOnItemClickListener.onClick(v,getAdapterPosition());
+                }
+            });
+
+        }
+
+    }
+}
