@@ -2418,7 +2418,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
 
-        } catch (SecurityException e) {
+        } catch (SecurityException | IOException e) {
             e.printStackTrace();
         }
 

@@ -1,0 +1,7 @@
+package com.fenvelio.photodio.activity;
+
+/**
+ * The add-music screen.
+ */
+public class AddMusicActivity extends BaseActivity {
+}
