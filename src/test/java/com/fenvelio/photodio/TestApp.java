@@ -1,0 +1,89 @@
+package com.fenvelio.photodio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app in Robolectric as a phone's launcher would, with external storage at the path the
+ * code names, and waits for work that ends on the main thread.
+ */
+public class TestApp {
+
+    public static final File STORAGE = new File("/storage/emulated/0");
+    public static final File WORK = new File(STORAGE, "Photo Video Converter");
+
+    public static Activity launch() throws Exception {
+        // The app keeps its project in static lists, which outlive one test's activity.
+        com.fenvelio.photodio.activity.MainActivity.imageInformationArrayList.clear();
+        com.fenvelio.photodio.common.Share.selectedSongsDetailsArrayList.clear();
+        com.fenvelio.photodio.common.Share.isFromAddMusicActivity = false;
+        STORAGE.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(STORAGE.getPath()));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        String name = found.get(0).activityInfo.name;
+        main.setClassName(RuntimeEnvironment.getApplication(), name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+        return Robolectric.buildActivity(type, main).setup().get();
+    }
+
+    /**
+     * Writes a real PNG photo of one colour.
+     */
+    public static String makePhoto(String name, int color, int width, int height) throws Exception {
+        File file = new File(STORAGE, "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /**
+     * Writes a real mp3 song (a tone) of the given seconds with Debian's ffmpeg.
+     */
+    public static String makeSong(String name, int seconds) throws Exception {
+        File file = new File(STORAGE, "Music/" + name);
+        file.getParentFile().mkdirs();
+        Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
+                file.getPath()).redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
+        assertTrue(process.waitFor() == 0);
+        return file.getPath();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most the given seconds.
+     */
+    public static void waitFor(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+}
