@@ -47,6 +47,30 @@ public class TestApp {
     }
 
     /**
+     * Adds photos through MainActivity's add-image control: storage granted, the picker MainActivity
+     * starts answers with the given paths.
+     */
+    public static void loadPhotos(Activity activity, String... paths) {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ivAddImage).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(paths))));
+    }
+
+    /**
+     * Runs Debian's ffprobe on a file and returns its answer (streams and format, as JSON).
+     */
+    public static String probe(String path) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
+                "stream=codec_type,width,height:format=duration", "-of", "json", path).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes());
+        process.waitFor();
+        return out;
+    }
+
+    /**
      * Writes a real PNG photo of one colour.
      */
     public static String makePhoto(String name, int color, int width, int height) throws Exception {

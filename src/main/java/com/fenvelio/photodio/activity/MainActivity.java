@@ -2256,6 +2256,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         command.add("overlay=0:0");
         command.add("-codec:a");
         command.add("copy");
+        // Ends the video at the photos' total time; a re-encode would otherwise hold the repeated
+        // last image of the concat list for a whole extra duration.
+        command.add("-t");
+        command.add(String.valueOf(getVideoDuration()));
 
         command.add("-preset");
         command.add("ultrafast");
@@ -2334,6 +2338,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         command.add("overlay=0:0");
         command.add("-codec:a");
         command.add("copy");
+        // Ends the video at the photos' total time; a re-encode would otherwise hold the repeated
+        // last image of the concat list for a whole extra duration.
+        command.add("-t");
+        command.add(String.valueOf(getVideoDuration()));
         command.add("-preset");
         command.add("ultrafast");
         command.add(mergedVideoFile.getAbsolutePath());
