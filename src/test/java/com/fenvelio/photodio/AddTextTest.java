@@ -1,10 +1,8 @@
 package com.fenvelio.photodio;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -45,7 +43,8 @@ public class AddTextTest {
     @Test
     public void textIsAddedOverThePreviewAndEditedInPlace() throws Exception {
         AppCompatActivity activity = (AppCompatActivity) TestApp.launch();
-        loadPhotos(activity);
+        TestApp.loadPhotos(activity, TestApp.makePhoto("text1.png", Color.BLUE, 640, 480));
+        idle();
 
         activity.findViewById(R.id.llText).performClick();
         View sheet = openSheet(activity);
@@ -53,9 +52,7 @@ public class AddTextTest {
         field.setText("Hello");
         RecyclerView fonts = sheet.findViewById(R.id.rv_font_list);
         assertEquals(activity.getAssets().list("fonts/typefaces").length, fonts.getAdapter().getItemCount());
-        // Taps the row of a font other than the one the field starts with.
         TextView row = (TextView) fonts.findViewHolderForAdapterPosition(0).itemView;
-        row = row.getTypeface() != field.getTypeface() ? row : (TextView) fonts.findViewHolderForAdapterPosition(1).itemView;
         Typeface font = row.getTypeface();
         row.performClick();
         assertSame(font, field.getTypeface());
@@ -99,26 +96,13 @@ public class AddTextTest {
         assertEquals(activity.getString(R.string.select_image_first_msg), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        loadPhotos(activity);
+        TestApp.loadPhotos(activity, TestApp.makePhoto("text1.png", Color.BLUE, 640, 480));
         activity.findViewById(R.id.llText).performClick();
         View sheet = openSheet(activity);
         ((EditText) sheet.findViewById(R.id.edt_text)).setText("   ");
         sheet.findViewById(R.id.iv_done).performClick();
         idle();
         assertEquals(0, textsOver(activity).size());
-    }
-
-    // Delivers photos through MainActivity's own picker request, as the picker would return them.
-    private static void loadPhotos(Activity activity) throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(TestApp.makePhoto("text1.png", Color.BLUE, 640, 480));
-        paths.add(TestApp.makePhoto("text2.png", Color.GREEN, 640, 480));
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.ivAddImage).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        idle();
     }
 
     // The root view of the text sheet now showing.

@@ -3,39 +3,108 @@ package com.fenvelio.photodio;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.VideoView;
 
-import com.fenvelio.photodio.activity.MainActivity;
+import com.fenvelio.photodio.common.Share;
+import com.fenvelio.photodio.model.SelectedSongsDetails;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 (Play) and job 5 (Format): photos made for the test are rendered by Debian's ffmpeg.
+ * Job 4 (Play) and job 5 (Format): photos made for the test are rendered by Debian's ffmpeg, and
+ * the video view gets the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
 
     @Test
-    public void playRendersThePhotosAndPlays() throws Exception {
+    public void playRendersThePhotosWithTheSongAndPlays() throws Exception {
         Activity activity = TestApp.launch();
         TestApp.loadPhotos(activity, TestApp.makePhoto("red.png", Color.RED, 640, 480),
                 TestApp.makePhoto("blue.png", Color.BLUE, 480, 640));
+
+        JSONObject video = play(activity);
+        assertEquals(1, streams(video, "video"));
+        assertEquals(0, streams(video, "audio"));
+        assertSize(video, 1280, 1280);
+        assertEquals(4.0, video.getJSONObject("format").getDouble("duration"), 0.3);
+
+        activity.findViewById(R.id.ivPause).performClick();
+        ShadowVideoView player = shadowOf((VideoView) activity.findViewById(R.id.videoView));
+        assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+    }
+
+    @Test
+    public void songAddedAsTheMusicScreenDoesIsMuxedIn() throws Exception {
+        Activity activity = TestApp.launch();
+        TestApp.loadPhotos(activity, TestApp.makePhoto("red.png", Color.RED, 640, 480),
+                TestApp.makePhoto("blue.png", Color.BLUE, 480, 640));
+        SelectedSongsDetails song = new SelectedSongsDetails();
+        song.setAudioType("local");
+        song.setTitle("Tone");
+        song.setFullPath(TestApp.makeSong("tone.mp3", 10));
+        song.setDuraion("10000");
+        Share.selectedSongsDetailsArrayList.add(song);
+        Share.isFromAddMusicActivity = true;
+        shadowOf(activity).callOnResume();
+
+        JSONObject video = play(activity);
+        assertEquals(1, streams(video, "audio"));
+        assertEquals(4.0, video.getJSONObject("format").getDouble("duration"), 0.3);
+    }
+
+    @Test
+    public void portraitThenPlayGivesAPortraitVideo() throws Exception {
+        Activity activity = TestApp.launch();
+        TestApp.loadPhotos(activity, TestApp.makePhoto("red.png", Color.RED, 640, 480));
+        activity.findViewById(R.id.llFormat).performClick();
+        activity.findViewById(R.id.tvPotrait).performClick();
+        assertSize(play(activity), 720, 1280);
+    }
+
+    /**
+     * Presses Play, waits until the video view plays, and probes the file it was given.
+     */
+    static JSONObject play(Activity activity) throws Exception {
         activity.findViewById(R.id.ivPlay).performClick();
         View pause = activity.findViewById(R.id.ivPause);
         TestApp.waitFor("the render to play", 120, () -> pause.getVisibility() == View.VISIBLE);
+        ShadowVideoView player = shadowOf((VideoView) activity.findViewById(R.id.videoView));
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        String path = player.getVideoURIString();
+        assertTrue(path, new File(path).isFile());
+        return new JSONObject(TestApp.probe(path));
+    }
 
-        ShadowVideoView video = shadowOf((android.widget.VideoView) activity.findViewById(R.id.videoView));
-        String probe = TestApp.probe(video.getVideoURIString());
-        System.out.println(probe);
-        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    static int streams(JSONObject probe, String type) throws Exception {
+        JSONArray streams = probe.getJSONArray("streams");
+        int count = 0;
+        for (int i = 0; i < streams.length(); i++) {
+            count += streams.getJSONObject(i).getString("codec_type").equals(type) ? 1 : 0;
+        }
+        return count;
+    }
 
-        pause.performClick();
-        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+    static void assertSize(JSONObject probe, int width, int height) throws Exception {
+        JSONArray streams = probe.getJSONArray("streams");
+        for (int i = 0; i < streams.length(); i++) {
+            if (streams.getJSONObject(i).getString("codec_type").equals("video")) {
+                assertEquals(width, streams.getJSONObject(i).getInt("width"));
+                assertEquals(height, streams.getJSONObject(i).getInt("height"));
+            }
+        }
     }
 }

@@ -34,6 +34,7 @@ public class TestApp {
         com.fenvelio.photodio.common.Share.isFromAddMusicActivity = false;
         STORAGE.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(STORAGE.getPath()));
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(STORAGE.getPath()));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

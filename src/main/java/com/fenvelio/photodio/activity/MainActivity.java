@@ -3230,7 +3230,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onEditTextChangeListener(View rootView, String text, int colorCode, int backgorundColor) {
         Log.e(TAG, "onEditTextChangeListener: ");
         // Reopens the sheet to edit an existing text view, passing flagBack through.
-        bottomSheetFragment = AddTextDialogFragment.newInstance(rootView, ((TextView) rootView).getTypeface(), text, colorCode, backgorundColor, flagBack);
+        bottomSheetFragment = AddTextDialogFragment.newInstance(rootView, typefaceSelected, text, colorCode, backgorundColor, flagBack);
         bottomSheetFragment.show(getSupportFragmentManager(), bottomSheetFragment.getTag());
     }
 
