@@ -149,8 +149,8 @@ public class PopularSongsAdapter extends RecyclerView.Adapter<PopularSongsAdapte
 
     @Override
     public int getItemCount() {
-        // The row count always comes from the popular list, in search mode too.
-        return mPopularMusicResponses.size();
+        // In search mode the rows are the first response's results.
+        return mValue.equalsIgnoreCase("search") ? mSearchResponseArrayList.get(0).getResults().size() : mPopularMusicResponses.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -8,6 +8,19 @@ import java.util.ArrayList;
  * The music catalog's chart of popular songs, as JSON.
  */
 public class PopularMusicResponse {
+    FeedResponse feed;
+
+    public FeedResponse getFeed() {
+        return feed;
+    }
+
+    public static class FeedResponse {
+        ArrayList<EntryResponse> entry;
+
+        public ArrayList<EntryResponse> getEntry() {
+            return entry;
+        }
+    }
 
     public static class EntryResponse {
         @SerializedName("im:name")
@@ -16,6 +29,15 @@ public class PopularMusicResponse {
         LabelResponse artist;
         @SerializedName("im:image")
         ArrayList<LabelResponse> imageResponses;
+        /**
+         * The first link is the song's preview file.
+         */
+        ArrayList<LinkResponse> link;
+        /**
+         * The preview's length in milliseconds, as text.
+         */
+        @SerializedName("im:duration")
+        LabelResponse duration;
 
         public LabelResponse getName() {
             return name;
@@ -28,6 +50,14 @@ public class PopularMusicResponse {
         public ArrayList<LabelResponse> getImageResponses() {
             return imageResponses;
         }
+
+        public ArrayList<LinkResponse> getLink() {
+            return link;
+        }
+
+        public LabelResponse getDuration() {
+            return duration;
+        }
     }
 
     public static class LabelResponse {
@@ -35,6 +65,22 @@ public class PopularMusicResponse {
 
         public String getLabel() {
             return label;
+        }
+    }
+
+    public static class LinkResponse {
+        AttributesResponse attributes;
+
+        public AttributesResponse getAttributes() {
+            return attributes;
+        }
+    }
+
+    public static class AttributesResponse {
+        String href;
+
+        public String getHref() {
+            return href;
         }
     }
 }

@@ -13,7 +13,8 @@ public class SearchResponse {
     }
 
     public static class ResultResponse {
-        String artworkUrl100, trackName, collectionName, artistName;
+        String artworkUrl100, trackName, collectionName, artistName, previewUrl;
+        long trackTimeMillis;
 
         public String getArtworkUrl100() {
             return artworkUrl100;
@@ -29,6 +30,14 @@ public class SearchResponse {
 
         public String getArtistName() {
             return artistName;
+        }
+
+        public String getPreviewUrl() {
+            return previewUrl;
+        }
+
+        public long getTrackTimeMillis() {
+            return trackTimeMillis;
         }
     }
 }
