@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         if (textInputFileForAudio.exists()) {
                                             textInputFileForAudio.delete();
                                         }
-                                        executeVideoCommand();
+                                        if (imageInformationArrayList.size() > 0) executeVideoCommand();
                                     }
 
                                     selectedMusicSettingsAdapter.notifyDataSetChanged();
