@@ -59,7 +59,7 @@ public class RenderTest {
         song.setDuraion("10000");
         Share.selectedSongsDetailsArrayList.add(song);
         Share.isFromAddMusicActivity = true;
-        shadowOf(activity).callOnResume();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
 
         JSONObject video = play(activity);
         assertEquals(1, streams(video, "audio"));
