@@ -13,7 +13,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -61,7 +59,7 @@ public class AddTextTest {
         sheet.findViewById(R.id.iv_done).performClick();
         idle();
 
-        List<TextView> texts = textsOver(activity);
+        List<TextView> texts = TestApp.textsOver(activity);
         assertEquals(1, texts.size());
         TextView text = texts.get(0);
         assertEquals("Hello", text.getText().toString());
@@ -79,8 +77,8 @@ public class AddTextTest {
         field.getRootView().findViewById(R.id.iv_done).performClick();
         idle();
 
-        assertEquals(1, textsOver(activity).size());
-        assertSame(text, textsOver(activity).get(0));
+        assertEquals(1, TestApp.textsOver(activity).size());
+        assertSame(text, TestApp.textsOver(activity).get(0));
         assertEquals("World", text.getText().toString());
         assertSame(font, text.getTypeface());
         assertEquals(Color.RED, text.getCurrentTextColor());
@@ -102,7 +100,7 @@ public class AddTextTest {
         ((EditText) sheet.findViewById(R.id.edt_text)).setText("   ");
         sheet.findViewById(R.id.iv_done).performClick();
         idle();
-        assertEquals(0, textsOver(activity).size());
+        assertEquals(0, TestApp.textsOver(activity).size());
     }
 
     // The root view of the text sheet now showing.
@@ -123,7 +121,7 @@ public class AddTextTest {
         sheet.findViewById(button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         idle();
-        ColorPickerView wheel = find(dialog.getWindow().getDecorView(), ColorPickerView.class).get(0);
+        ColorPickerView wheel = TestApp.find(dialog.getWindow().getDecorView(), ColorPickerView.class).get(0);
         assertTrue(wheel.getWidth() > 0);
         long now = SystemClock.uptimeMillis();
         float px = x * (wheel.getWidth() - 1), py = wheel.getHeight() / 2f;
@@ -137,23 +135,6 @@ public class AddTextTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
-    private static List<TextView> textsOver(Activity activity) {
-        return find(activity.findViewById(R.id.photoEditorView), TextView.class);
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     private static void idle() {

@@ -5,16 +5,12 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.VideoView;
 
-import com.fenvelio.photodio.common.Share;
-import com.fenvelio.photodio.model.SelectedSongsDetails;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -52,14 +48,7 @@ public class RenderTest {
         Activity activity = TestApp.launch();
         TestApp.loadPhotos(activity, TestApp.makePhoto("red.png", Color.RED, 640, 480),
                 TestApp.makePhoto("blue.png", Color.BLUE, 480, 640));
-        SelectedSongsDetails song = new SelectedSongsDetails();
-        song.setAudioType("local");
-        song.setTitle("Tone");
-        song.setFullPath(TestApp.makeSong("tone.mp3", 10));
-        song.setDuraion("10000");
-        Share.selectedSongsDetailsArrayList.add(song);
-        Share.isFromAddMusicActivity = true;
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        TestApp.addSong(activity, TestApp.makeSong("tone.mp3", 10), 10000);
 
         JSONObject video = play(activity);
         assertEquals(1, streams(video, "audio"));

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +15,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +65,20 @@ public class TestApp {
     }
 
     /**
+     * Adds a song as the add-music screen does, then lets MainActivity resume and pick it up.
+     */
+    public static void addSong(Activity activity, String path, int durationMs) {
+        com.fenvelio.photodio.model.SelectedSongsDetails song = new com.fenvelio.photodio.model.SelectedSongsDetails();
+        song.setAudioType("local");
+        song.setTitle(new File(path).getName());
+        song.setFullPath(path);
+        song.setDuraion(String.valueOf(durationMs));
+        com.fenvelio.photodio.common.Share.selectedSongsDetailsArrayList.add(song);
+        com.fenvelio.photodio.common.Share.isFromAddMusicActivity = true;
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+    }
+
+    /**
      * Runs Debian's ffprobe on a file and returns its answer (streams and format, as JSON).
      */
     public static String probe(String path) throws Exception {
@@ -98,17 +116,41 @@ public class TestApp {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most the given seconds.
+     * Runs the main looper, its clock keeping pace with real time, until the condition holds, for at
+     * most the given seconds.
      */
     public static void waitFor(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(50);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * The text views over the preview.
+     */
+    public static List<TextView> textsOver(Activity activity) {
+        return find(activity.findViewById(R.id.photoEditorView), TextView.class);
+    }
+
+    /**
+     * The views of a type in a view's tree.
+     */
+    public static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 }

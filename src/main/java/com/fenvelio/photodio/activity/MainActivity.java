@@ -2384,6 +2384,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     Log.e(TAG, "setVideoURI:::: onSuccess: overlayImageOnVideoAudio:: mMergedVideoFile >>>>>>>> " + mergedVideoFile.getAbsolutePath());
                     videoView.setVideoURI(Uri.parse(mergedVideoFile.getAbsolutePath()));
                     setThumbImageInVideoView();
+                    // As without songs, the merged file becomes the video, and a save waiting on
+                    // this render copies it.
+                    outputVideoFile = mergedVideoFile;
+                    if (saveVideo) {
+                        saveFinalVideotoStorage();
+                    }
                     if (Share.selectedSongsDetailsArrayList.size() > 0) {
                         playVideo();
                     }
