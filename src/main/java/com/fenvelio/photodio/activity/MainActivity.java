@@ -1616,6 +1616,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             ImageInformation toItem = imageInformationArrayList.get(to);
                             imageInformationArrayList.set(to, imageInformationArrayList.get(from));
                             imageInformationArrayList.set(from, toItem);
+                            // imagePaths follows, as copy and delete rewrite input.txt from it.
+                            java.util.Collections.swap(imagePaths, from, to);
 
                             dragRecyclerView.setAdapter(changeDurationImagesAdapter);
                             changeDurationImagesAdapter.setSwipeEnabled(false);
