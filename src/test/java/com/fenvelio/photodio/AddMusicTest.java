@@ -68,8 +68,8 @@ public class AddMusicTest {
     @Test
     public void addsASearchedCatalogSongAfterDownloadingIt() throws Exception {
         File folder = temp.newFolder("catalog");
-        File bird = makeTaggedSong(folder, "Blue Bird.mp3", "Blue Bird", "The Tones", 4);
-        makeTaggedSong(folder, "rain.mp3", "Rain", "Drops", 2);
+        File bird = TestApp.makeSong(new File(folder, "Blue Bird.mp3"), 4, "Blue Bird", "The Tones");
+        TestApp.makeSong(new File(folder, "rain.mp3"), 2, "Rain", "Drops");
         MusicCatalogServer catalog = MusicCatalogServer.start(folder, 0);
         try {
             AddMusicActivity add = openAddMusic(catalog);
@@ -100,7 +100,7 @@ public class AddMusicTest {
     @Test
     public void emptySearchFetchesNothingAndFailuresAddNothing() throws Exception {
         File folder = temp.newFolder("catalog");
-        File rain = makeTaggedSong(folder, "rain.mp3", "Rain", "Drops", 2);
+        File rain = TestApp.makeSong(new File(folder, "rain.mp3"), 2, "Rain", "Drops");
         MusicCatalogServer catalog = MusicCatalogServer.start(folder, 0);
         AddMusicActivity add = openAddMusic(catalog);
         RecyclerView online = add.findViewById(R.id.rvOnlineSongs);
@@ -217,17 +217,5 @@ public class AddMusicTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, y, 0));
-    }
-
-    /**
-     * A real mp3 (a tone) with title and artist tags, for the catalog.
-     */
-    private static File makeTaggedSong(File folder, String name, String title, String artist, int seconds) throws Exception {
-        File file = new File(folder, name);
-        Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "sine=frequency=523:duration=" + seconds,
-                "-metadata", "title=" + title, "-metadata", "artist=" + artist, file.getPath())
-                .redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
-        assertEquals(0, process.waitFor());
-        return file;
     }
 }

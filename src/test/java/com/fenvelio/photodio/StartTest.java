@@ -2,15 +2,19 @@ package com.fenvelio.photodio;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvelio.photodio.activity.MainActivity;
 
+import catalog.MusicCatalogServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -28,6 +32,14 @@ public class StartTest {
 
     @Test
     public void launcherOpensTheMainScreen() throws Exception {
+        // The music catalog stand-in, over songs made for the run, is where the app looks for it.
+        File songs = new File("target/catalog");
+        TestApp.makeSong(new File(songs, "morning.mp3"), 5, "Morning", "The Tones");
+        TestApp.makeSong(new File(songs, "evening.mp3"), 4, "Evening", "The Tones");
+        MusicCatalogServer catalog = MusicCatalogServer.start(songs, 0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("catalog_url", catalog.getUrl()).commit();
+
         Activity activity = TestApp.launch();
         assertTrue(activity instanceof MainActivity);
         TestApp.waitFor("ffmpeg to load", 20, () -> ShadowLog.getLogsForTag("TAG MainActivity").stream()
@@ -53,5 +65,6 @@ public class StartTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot of the first screen: " + file);
+        catalog.stop();
     }
 }

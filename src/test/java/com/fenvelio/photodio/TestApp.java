@@ -107,12 +107,19 @@ public class TestApp {
      * Writes a real mp3 song (a tone) of the given seconds with Debian's ffmpeg.
      */
     public static String makeSong(String name, int seconds) throws Exception {
-        File file = new File(STORAGE, "Music/" + name);
+        return makeSong(new File(STORAGE, "Music/" + name), seconds, name, "Tester").getPath();
+    }
+
+    /**
+     * Writes a real mp3 song (a tone) with title and artist tags.
+     */
+    public static File makeSong(File file, int seconds, String title, String artist) throws Exception {
         file.getParentFile().mkdirs();
-        Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
-                file.getPath()).redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
+        Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "sine=frequency=523:duration=" + seconds,
+                "-metadata", "title=" + title, "-metadata", "artist=" + artist, file.getPath())
+                .redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
         assertTrue(process.waitFor() == 0);
-        return file.getPath();
+        return file;
     }
 
     /**
