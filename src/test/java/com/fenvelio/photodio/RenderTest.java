@@ -2,6 +2,8 @@ package com.fenvelio.photodio;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -27,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RenderTest {
 
     @Test
-    public void playRendersThePhotosWithTheSongAndPlays() throws Exception {
+    public void playRendersThePhotosAndPlays() throws Exception {
         Activity activity = TestApp.launch();
         TestApp.loadPhotos(activity, TestApp.makePhoto("red.png", Color.RED, 640, 480),
                 TestApp.makePhoto("blue.png", Color.BLUE, 480, 640));
@@ -38,9 +40,18 @@ public class RenderTest {
         assertSize(video, 1280, 1280);
         assertEquals(4.0, video.getJSONObject("format").getDouble("duration"), 0.3);
 
+        assertTrue(shadowOf(activity.findViewById(R.id.ivSeekbarThumb)).getAnimations().get(0).hasStarted());
+
         activity.findViewById(R.id.ivPause).performClick();
-        ShadowVideoView player = shadowOf((VideoView) activity.findViewById(R.id.videoView));
-        assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+        VideoView view = activity.findViewById(R.id.videoView);
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(view).getCurrentVideoState());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The second photo's bar on the timeline seeks to its start.
+        RecyclerView timeline = activity.findViewById(R.id.rvSeekbarIndicator);
+        timeline.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view).performClick();
+        assertEquals(2000, view.getCurrentPosition());
+        assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
     }
 
     @Test
