@@ -40,7 +40,7 @@ public class RenderTest {
         assertSize(video, 1280, 1280);
         assertEquals(4.0, video.getJSONObject("format").getDouble("duration"), 0.3);
 
-        assertTrue(shadowOf(activity.findViewById(R.id.ivSeekbarThumb)).getAnimations().get(0).hasStarted());
+        assertTrue(shadowOf((View) activity.findViewById(R.id.ivSeekbarThumb)).getAnimations().get(0).hasStarted());
 
         activity.findViewById(R.id.ivPause).performClick();
         VideoView view = activity.findViewById(R.id.videoView);
