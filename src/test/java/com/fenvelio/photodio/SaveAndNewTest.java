@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.fenvelio.photodio.activity.MainActivity;
 import com.fenvelio.photodio.common.Share;
@@ -96,6 +97,6 @@ public class SaveAndNewTest {
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.dragRecyclerView)).getAdapter().getItemCount());
         assertEquals(0, Share.selectedSongsDetailsArrayList.size());
         assertEquals(0, TestApp.textsOver(activity).size());
-        assertEquals(activity.getResources().getColor(R.color.colorDark), ((android.widget.TextView) activity.findViewById(R.id.tvSquare)).getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.colorDark), ((TextView) activity.findViewById(R.id.tvSquare)).getCurrentTextColor());
     }
 }

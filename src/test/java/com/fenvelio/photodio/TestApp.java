@@ -1,21 +1,32 @@
 package com.fenvelio.photodio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.fenvelio.photodio.activity.MainActivity;
+import com.fenvelio.photodio.common.Share;
+import com.fenvelio.photodio.model.SelectedSongsDetails;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,9 +44,9 @@ public class TestApp {
 
     public static Activity launch() throws Exception {
         // The app keeps its project in static lists, which outlive one test's activity.
-        com.fenvelio.photodio.activity.MainActivity.imageInformationArrayList.clear();
-        com.fenvelio.photodio.common.Share.selectedSongsDetailsArrayList.clear();
-        com.fenvelio.photodio.common.Share.isFromAddMusicActivity = false;
+        MainActivity.imageInformationArrayList.clear();
+        Share.selectedSongsDetailsArrayList.clear();
+        Share.isFromAddMusicActivity = false;
         STORAGE.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(STORAGE.getPath()));
         ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(STORAGE.getPath()));
@@ -56,26 +67,26 @@ public class TestApp {
      * starts answers with the given paths.
      */
     public static void loadPhotos(Activity activity, String... paths) {
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.ivAddImage).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(paths))));
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(paths))));
     }
 
     /**
      * Adds a song as the add-music screen does, then lets MainActivity resume and pick it up.
      */
     public static void addSong(Activity activity, String path, int durationMs) {
-        com.fenvelio.photodio.model.SelectedSongsDetails song = new com.fenvelio.photodio.model.SelectedSongsDetails();
+        SelectedSongsDetails song = new SelectedSongsDetails();
         song.setAudioType("local");
         song.setTitle(new File(path).getName());
         song.setFullPath(path);
         song.setDuraion(String.valueOf(durationMs));
-        com.fenvelio.photodio.common.Share.selectedSongsDetailsArrayList.add(song);
-        com.fenvelio.photodio.common.Share.isFromAddMusicActivity = true;
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        Share.selectedSongsDetailsArrayList.add(song);
+        Share.isFromAddMusicActivity = true;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 
     /**
@@ -95,10 +106,10 @@ public class TestApp {
     public static String makePhoto(String name, int color, int width, int height) throws Exception {
         File file = new File(STORAGE, "DCIM/" + name);
         file.getParentFile().mkdirs();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
     }
@@ -129,7 +140,7 @@ public class TestApp {
     public static void waitFor(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
