@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.VideoView;
 
 
@@ -13,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -29,16 +31,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class RenderTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void playRendersThePhotosAndPlays() throws Exception {
         Activity activity = TestApp.launch();
         TestApp.loadPhotos(activity, TestApp.makePhoto("red.png", Color.RED, 640, 480),
                 TestApp.makePhoto("blue.png", Color.BLUE, 480, 640));
+        // The first photo lasts 4 s, the second keeps its 2 s.
+        RecyclerView rows = activity.findViewById(R.id.dragRecyclerView);
+        TestApp.waitFor("the rows", 10, () -> rows.getChildCount() == 2 && !rows.isLayoutRequested());
+        SeekBar bar = rows.getChildAt(0).findViewById(R.id.sbDuration);
+        bar.setProgress(4);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 
         JSONObject video = play(activity);
         assertEquals(1, streams(video, "video"));
         assertEquals(0, streams(video, "audio"));
         assertSize(video, 1280, 1280);
-        assertEquals(4.0, video.getJSONObject("format").getDouble("duration"), 0.3);
+        assertEquals(6.0, video.getJSONObject("format").getDouble("duration"), 0.3);
 
         assertTrue(shadowOf((View) activity.findViewById(R.id.ivSeekbarThumb)).getAnimations().get(0).hasStarted());
 
@@ -50,7 +59,7 @@ public class RenderTest {
         // The second photo's bar on the timeline seeks to its start.
         RecyclerView timeline = activity.findViewById(R.id.rvSeekbarIndicator);
         timeline.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view).performClick();
-        assertEquals(2000, view.getCurrentPosition());
+        assertEquals(4000, view.getCurrentPosition());
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
     }
 

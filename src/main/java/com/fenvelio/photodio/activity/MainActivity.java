@@ -2258,10 +2258,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         command.add("overlay=0:0");
         command.add("-codec:a");
         command.add("copy");
-        // Ends the video at the photos' total time; a re-encode would otherwise hold the repeated
-        // last image of the concat list for a whole extra duration.
-        command.add("-t");
-        command.add(String.valueOf(getVideoDuration()));
+        // Keeps each photo's own timestamps, as the concat render does; 25 fps holds the repeated
+        // last image of the concat list for one frame only.
+        command.add("-vsync");
+        command.add("vfr");
+        command.add("-r");
+        command.add("25");
 
         command.add("-preset");
         command.add("ultrafast");
@@ -2340,10 +2342,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         command.add("overlay=0:0");
         command.add("-codec:a");
         command.add("copy");
-        // Ends the video at the photos' total time; a re-encode would otherwise hold the repeated
-        // last image of the concat list for a whole extra duration.
-        command.add("-t");
-        command.add(String.valueOf(getVideoDuration()));
+        // Keeps each photo's own timestamps, as the concat render does; 25 fps holds the repeated
+        // last image of the concat list for one frame only.
+        command.add("-vsync");
+        command.add("vfr");
+        command.add("-r");
+        command.add("25");
         command.add("-preset");
         command.add("ultrafast");
         command.add(mergedVideoFile.getAbsolutePath());
