@@ -120,34 +120,59 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadPopularSongs() {
-        new Thread(new Runnable() {
+        getJson("chart.json", PopularMusicResponse.class, new OnJsonListener<PopularMusicResponse>() {
             @Override
-            public void run() {
-                final PopularMusicResponse response = getJson("chart.json", PopularMusicResponse.class);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (response == null) {
-                            Toast.makeText(AddMusicActivity.this, R.string.catalog_error, Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        mPopularMusicResponses.clear();
-                        mPopularMusicResponses.addAll(response.getFeed().getEntry());
-                        mPopularSongsAdapter.notifyDataSetChanged();
-                    }
-                });
+            public void onJson(PopularMusicResponse response) {
+                mPopularMusicResponses.clear();
+                mPopularMusicResponses.addAll(response.getFeed().getEntry());
+                mPopularSongsAdapter.notifyDataSetChanged();
             }
-        }).start();
+        });
     }
 
     /**
      * Shows the catalog's results for the term in the online list, in place of the popular songs.
      */
     private void searchSongs(final String term) {
+        getJson("search?term=" + Uri.encode(term), SearchResponse.class, new OnJsonListener<SearchResponse>() {
+            @Override
+            public void onJson(SearchResponse response) {
+                mSearchResponseArrayList.clear();
+                mSearchResponseArrayList.add(response);
+                rvOnlineSongs.setAdapter(new PopularSongsAdapter(AddMusicActivity.this, "search", mPopularMusicResponses, mSearchResponseArrayList, new PopularSongsAdapter.onItemClickListener() {
+                    @Override
+                    public void onClick(View view, int position) {
+                        SearchResponse.ResultResponse result = mSearchResponseArrayList.get(0).getResults().get(position);
+                        downloadSong(result.getPreviewUrl(), result.getTrackName() != null ? result.getTrackName() : result.getCollectionName(),
+                                result.getArtistName(), result.getArtworkUrl100(), String.valueOf(result.getTrackTimeMillis()));
+                    }
+                }));
+            }
+        });
+    }
+
+    private interface OnJsonListener<T> {
+        void onJson(T response);
+    }
+
+    /**
+     * Reads one catalog answer off the main thread and hands it to the listener on the main
+     * thread; when the catalog can't be reached or answers with an error, toasts instead.
+     */
+    private <T> void getJson(final String path, final Class<T> type, final OnJsonListener<T> listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final SearchResponse response = getJson("search?term=" + Uri.encode(term), SearchResponse.class);
+                T answer = null;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(mCatalogUrl + path).openConnection();
+                    try (InputStream in = connection.getInputStream()) {
+                        answer = new Gson().fromJson(new InputStreamReader(in, "UTF-8"), type);
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "getJson: " + path, e);
+                }
+                final T response = answer;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -155,36 +180,11 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                             Toast.makeText(AddMusicActivity.this, R.string.catalog_error, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        mSearchResponseArrayList.clear();
-                        mSearchResponseArrayList.add(response);
-                        rvOnlineSongs.setAdapter(new PopularSongsAdapter(AddMusicActivity.this, "search", mPopularMusicResponses, mSearchResponseArrayList, new PopularSongsAdapter.onItemClickListener() {
-                            @Override
-                            public void onClick(View view, int position) {
-                                SearchResponse.ResultResponse result = mSearchResponseArrayList.get(0).getResults().get(position);
-                                downloadSong(result.getPreviewUrl(), result.getTrackName() != null ? result.getTrackName() : result.getCollectionName(),
-                                        result.getArtistName(), result.getArtworkUrl100(), String.valueOf(result.getTrackTimeMillis()));
-                            }
-                        }));
+                        listener.onJson(response);
                     }
                 });
             }
         }).start();
-    }
-
-    /**
-     * Reads one catalog answer; null when the catalog can't be reached or answers with an error.
-     * Runs off the main thread.
-     */
-    private <T> T getJson(String path, Class<T> type) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(mCatalogUrl + path).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                return new Gson().fromJson(new InputStreamReader(in, "UTF-8"), type);
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "getJson: " + path, e);
-            return null;
-        }
     }
 
     /**
