@@ -10,9 +10,10 @@ public final class RemoteMessage {
     private final Notification notification;
     private final Map<String, String> data;
 
-    // Builds a message as a push service would deliver it; the data map is copied.
+    // Builds a message as a push service would deliver it; the data map is copied. With neither
+    // title nor body it is a data-only message, which has no notification part.
     public RemoteMessage(String title, String body, Map<String, String> data) {
-        this.notification = new Notification(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
         this.data = data == null
                 ? Collections.<String, String>emptyMap()
                 : Collections.unmodifiableMap(new HashMap<>(data));

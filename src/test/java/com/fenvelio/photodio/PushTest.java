@@ -31,6 +31,8 @@ public class PushTest {
     public void eachPushMessageGetsItsOwnNotification() {
         MyFireBaseMessagingService service = Robolectric.setupService(MyFireBaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage("First", "Hello", Collections.singletonMap("k", "v")));
+        // A data-only message has nothing to show.
+        service.onMessageReceived(new RemoteMessage(null, null, Collections.singletonMap("k", "v")));
         service.onMessageReceived(new RemoteMessage("Second", "World", Collections.emptyMap()));
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
