@@ -139,6 +139,8 @@ public class AddMusicTest {
         assertEquals("4", song.getStartDuration());
         assertEquals("8", song.getEndDuration());
         assertEquals("00:04 - 00:08", label(row));
+        assertEquals("file '" + song.getFileName() + "'\nduration 4\n",
+                new String(Files.readAllBytes(new File(TestApp.WORK, "inputAudio.txt").toPath())));
 
         row.performLongClick();
         row.findViewById(R.id.ivCopy).performClick();

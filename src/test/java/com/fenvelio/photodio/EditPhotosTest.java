@@ -61,6 +61,11 @@ public class EditPhotosTest {
         assertTrue(row.findViewById(R.id.llEdit).isShown());
         row.findViewById(R.id.ivCopy).performClick();
         assertProject(rows, a, 2, b, 5, b, 5, c, 2);
+        // The copy's seconds are its own.
+        bar = rows.getChildAt(2).findViewById(R.id.sbDuration);
+        down = touch(bar, 0, MotionEvent.ACTION_DOWN, seekX(bar, 5), y);
+        touch(bar, down, MotionEvent.ACTION_UP, seekX(bar, 3), y);
+        assertProject(rows, a, 2, b, 5, b, 3, c, 2);
         delete(rows, 2);
         assertProject(rows, a, 2, b, 5, c, 2);
 

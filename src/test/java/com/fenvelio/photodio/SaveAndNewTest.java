@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.fenvelio.photodio.activity.MainActivity;
 import com.fenvelio.photodio.common.Share;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,8 @@ public class SaveAndNewTest {
     public void saveWithASongRendersItsMusicAndCopiesTheVideo() throws Exception {
         Activity activity = TestApp.launch();
         TestApp.loadPhotos(activity, TestApp.makePhoto("red.png", Color.RED, 640, 480));
+        // Played before the song is added: the save renders again, with the song.
+        RenderTest.play(activity);
         TestApp.addSong(activity, TestApp.makeSong("tone.mp3", 10), 10000);
         assertEquals(1, RenderTest.streams(save(activity), "audio"));
     }
@@ -61,6 +65,9 @@ public class SaveAndNewTest {
         assertTrue(saved.getName().matches("\\d{8}_\\d{6}\\.mp4"));
         JSONObject probe = new JSONObject(TestApp.probe(saved.getPath()));
         assertEquals(1, RenderTest.streams(probe, "video"));
+        // The saved video outlives the activity, which clears its working files.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        assertTrue(saved.isFile());
         return probe;
     }
 

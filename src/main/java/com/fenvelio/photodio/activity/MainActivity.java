@@ -311,8 +311,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mRewardedVideoAd.loadAd(getResources().getString(R.string.SAVE_VIDEO_AD), adRequest);
 
 
-        // Clears the working folder left by a previous session before recreating it. deleteFolder
-        // removes files only one level deep.
+        // Clears the working files left by a previous session before recreating the folder.
+        // deleteFolder removes files only one level deep and keeps saved videos.
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "/Photo Video Converter/");
         if (file.exists()) {
             deleteFolder();
@@ -627,10 +627,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             stringBuilder.append("\n");
 
             if (Share.selectedSongsDetailsArrayList.get(i).getTempDuration() != null) {
-                // tempDuration is divided by 1000 before it is written as the concat duration and
-                // stored in audioDurationList.
-                stringBuilder.append("duration " + (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
-                audioDurationList.set(i, (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
+                // tempDuration is already in whole seconds, as the concat duration and
+                // audioDurationList take it.
+                stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                audioDurationList.set(i, Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
 
                 int val = Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000;
                 int index = i + 1;
@@ -648,8 +648,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 }else if (Share.selectedSongsDetailsArrayList.get(i).getTempDuration() != null) {
                     Log.e(TAG, "cutAudio: getTempDuration " + (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
-                    stringBuilder.append("duration " + (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
-                    audioDurationList.set(i, (Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
+                    stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                    audioDurationList.set(i, Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
 
                     int val = Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000;
                     int index = i + 1;
@@ -729,8 +729,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             stringBuilder.append("\n");
 
             if (Share.selectedSongsDetailsArrayList.get(i).getTempDuration() != null) {
-                stringBuilder.append("duration " + (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
-                audioDurationList.set(i, (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
+                stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                audioDurationList.set(i, Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
 
                 int val = Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000;
                 int index = i + 1;
@@ -745,8 +745,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 } else if (Share.selectedSongsDetailsArrayList.get(i).getTempDuration() != null) {
                     Log.e(TAG, "cutAudio: getTempDuration " + (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
-                    stringBuilder.append("duration " + (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
-                    audioDurationList.set(i, (Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
+                    stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                    audioDurationList.set(i, Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
 
                     int val = Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000;
                     int index = i + 1;
@@ -1333,7 +1333,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             File[] files = fileOrDirectory.listFiles();
             if (files != null) {
                 for (File file : files) {
-                    file.delete();
+                    // Saved videos, named <timestamp>.mp4 by Save, are the user's and stay.
+                    if (!file.getName().matches("\\d{8}_\\d{6}\\.mp4")) {
+                        file.delete();
+                    }
                 }
                 fileOrDirectory.delete();
             }
@@ -1384,7 +1387,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void getImageFromExternal() {
-        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
         } else {
             showChooser();
@@ -1576,7 +1579,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                         case R.id.ivCopy:
                             changed = true;
-                            imageInformationArrayList.add(position + 1, imageInformationArrayList.get(position));
+                            ImageInformation copy = new ImageInformation();
+                            copy.setPath(imageInformationArrayList.get(position).getPath());
+                            copy.setDuration(imageInformationArrayList.get(position).getDuration());
+                            imageInformationArrayList.add(position + 1, copy);
                             imagePaths.add(position + 1, imagePaths.get(position));
                             makeVideoFromImages("copy");
                             break;
@@ -2714,6 +2720,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onSuccess(String s) {
                     Log.e(TAG, "SUCCESS with output : " + s);
+                    Toast.makeText(activity, R.string.video_saved, Toast.LENGTH_SHORT).show();
+                    // Asks the media scanner to index the saved video so gallery apps list it.
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(finalVideo)));
                 }
 
                 @Override
@@ -2726,10 +2735,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 public void onFinish() {
                     Log.e(TAG, "Finished command : ffmpeg " + command);
                     hideProgressDialog();
-                    Toast.makeText(activity, R.string.video_saved, Toast.LENGTH_SHORT).show();
-                    // Asks the media scanner to index the saved video so gallery apps list it.
-                    // This runs in onFinish, so it is sent on failure too.
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(finalVideo)));
                 }
 
             });
@@ -2994,10 +2999,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void saveFinalVideo() {
 
-        // With images but no rendered file, saving first renders the video (saveVideo makes
-        // overlayImageOnVideo store it). If the file already exists it is copied to storage
-        // directly.
-        if (!outputVideoFile.exists() && imageInformationArrayList.size() > 0) {
+        // With images and no rendered file, or a change since the last render, saving first
+        // renders the video (saveVideo makes the overlay step store it). Otherwise the rendered
+        // file is copied to storage directly.
+        if ((changed || !outputVideoFile.exists()) && imageInformationArrayList.size() > 0) {
             if (imageInformationArrayList.size() > 0) {
                 outputImageFile = new File("/storage/emulated/0//Photo Video Converter/", "outputImageFile" + scalledImageCount + ".png");
                 Log.e(TAG, "onClick: outputImageFile.getAbsolutePath() " + outputImageFile.getAbsolutePath());
