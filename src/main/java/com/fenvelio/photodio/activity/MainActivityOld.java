@@ -51,6 +51,7 @@ import com.fenvelio.photodio.dragrecyclerview.DragRecyclerView;
 import com.fenvelio.photodio.dragrecyclerview.SimpleClickListener;
 import com.fenvelio.photodio.dragrecyclerview.SimpleDragListener;
 import com.fenvelio.photodio.model.ImageInformation;
+import com.fenvelio.photodio.model.SelectedSongsDetails;
 import com.fenvelio.photodio.photoselector.MultiImageSelector;
 import com.fenvelio.photodio.utils.CountDownTimer;
 import com.yahoo.mobile.client.android.util.rangeseekbar.RangeSeekBar;
@@ -141,8 +142,8 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        // Leftovers from the previous session are cleared at start-up, and the folder is then
-        // created again below.
+        // Leftovers from the previous session are cleared at start-up (saved videos stay), and the
+        // folder is then created again below.
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "/Photo Video Converter/");
         if (file.exists()) {
             deleteFolder();
@@ -223,9 +224,22 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                             public void onClick(View view, int position) {
                                 switch (view.getId()) {
                                     case R.id.ivCopy:
-                                        // The copy inserts the same object a second time, so both
-                                        // entries share one set of start, end and temp durations.
-                                        Share.selectedSongsDetailsArrayList.add(position + 1, Share.selectedSongsDetailsArrayList.get(position));
+                                        // The copy is a new object with the same fields, so each
+                                        // entry keeps its own start, end and temp durations.
+                                        SelectedSongsDetails original = Share.selectedSongsDetailsArrayList.get(position);
+                                        SelectedSongsDetails copy = new SelectedSongsDetails();
+                                        copy.setAudioType(original.getAudioType());
+                                        copy.setTitle(original.getTitle());
+                                        copy.setFullPath(original.getFullPath());
+                                        copy.setThumbImage(original.getThumbImage());
+                                        copy.setArtistName(original.getArtistName());
+                                        copy.setDuraion(original.getDuraion());
+                                        copy.setTempDuration(original.getTempDuration());
+                                        copy.setStartDuration(original.getStartDuration());
+                                        copy.setEndDuration(original.getEndDuration());
+                                        copy.setPreviousDuration(original.getPreviousDuration());
+                                        copy.setFileName(original.getFileName());
+                                        Share.selectedSongsDetailsArrayList.add(position + 1, copy);
                                         Share.isFromAddMusicActivity = true;
                                         cutAudioSettings();
                                         break;
@@ -300,11 +314,11 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             stringBuilder.append("file " + "'" + Share.selectedSongsDetailsArrayList.get(i).getFileName() + "'");
             stringBuilder.append("\n");
             if (Share.selectedSongsDetailsArrayList.get(i).getTempDuration() != null) {
-                stringBuilder.append("duration " + (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
-                audioDurationList.set(i, (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
+                stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                audioDurationList.set(i, Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
                 // The time still uncovered by songs carries forward as the next song's
                 // tempDuration. For a 20 s slideshow and a first song of 8, the second gets 12.
-                duration = duration - (Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000);
+                duration = duration - Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration());
                 if (i + 1 < Share.selectedSongsDetailsArrayList.size()) {
                     Share.selectedSongsDetailsArrayList.get(i + 1).setTempDuration(String.valueOf(duration));
                 }
@@ -312,10 +326,10 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                 stringBuilder.append("duration " + (0));
                 audioDurationList.set(i, 0);
             } else if (Share.selectedSongsDetailsArrayList.get(i).getTempDuration() != null) {
-                Log.e(TAG, "cutAudio: getTempDuration " + (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
-                stringBuilder.append("duration " + (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
-                audioDurationList.set(i, (Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000));
-                duration = duration - (Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000);
+                Log.e(TAG, "cutAudio: getTempDuration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                audioDurationList.set(i, Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                duration = duration - Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration());
                 if (i + 1 < Share.selectedSongsDetailsArrayList.size()) {
                     Share.selectedSongsDetailsArrayList.get(i + 1).setTempDuration(String.valueOf(duration));
                 }
@@ -424,7 +438,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                 if (Share.selectedSongsDetailsArrayList.get(i).getEndDuration() != null) {
                     audioDuration = audioDuration + (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getEndDuration()) - Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getStartDuration()));
                 } else if (Share.selectedSongsDetailsArrayList.get(i).getTempDuration() != null) {
-                    audioDuration = Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration());
+                    audioDuration = audioDuration + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration());
                 } else {
                     int isExist = 0;
                     for (int j = 0; j < Share.selectedSongsDetailsArrayList.size(); j++) {
@@ -436,14 +450,14 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
 
                     int endDurationPosition = 0;
                     for (int k = 0; k < Share.selectedSongsDetailsArrayList.size(); k++) {
-                        if (Share.selectedSongsDetailsArrayList.get(i).getEndDuration() == null) {
+                        if (Share.selectedSongsDetailsArrayList.get(k).getEndDuration() == null) {
                             endDurationPosition++;
                         }
                     }
                     if (isExist == 0 || endDurationPosition == Share.selectedSongsDetailsArrayList.size()) {
                         audioDuration = 0;
                     } else {
-                        audioDuration = (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getDuraion()) / 1000);
+                        audioDuration = audioDuration + (Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getDuraion()) / 1000);
                     }
                 }
             }
@@ -458,28 +472,31 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             if (Share.selectedSongsDetailsArrayList.get(position).getStartDuration() != null) {
                 min = Integer.parseInt(Share.selectedSongsDetailsArrayList.get(position).getStartDuration());
                 min = min * 1000;
+            } else {
+                min = 0;
             }
             if (position > 0) {
                 if (Share.selectedSongsDetailsArrayList.get(position).getEndDuration() != null) {
-                    // For songs after the first, the cut end is clamped to the slideshow time left
-                    // after the earlier songs. With a 30 s slideshow and 18 s of earlier audio,
-                    // max becomes 12000 ms.
-                    if (getVideoDuration() - getAudioDuration(position) <= Integer.parseInt(Share.selectedSongsDetailsArrayList.get(position).getEndDuration())) {
+                    // For songs after the first, the cut length is clamped to the slideshow time
+                    // left after the earlier songs. With a 30 s slideshow, 18 s of earlier audio
+                    // and a start of 5 s, max becomes 17000 ms, a 12 s cut.
+                    if (getVideoDuration() - getAudioDuration(position) <= Integer.parseInt(Share.selectedSongsDetailsArrayList.get(position).getEndDuration()) - Integer.parseInt(Share.selectedSongsDetailsArrayList.get(position).getStartDuration())) {
                         max = getVideoDuration() - getAudioDuration(position);
-                        max = max * 1000;
+                        max = max * 1000 + min;
                     } else {
                         Log.e(TAG, "cutAudioCommand: ");
+                        max = Integer.parseInt(Share.selectedSongsDetailsArrayList.get(position).getEndDuration()) * 1000;
                     }
                 } else {
                     max = getVideoDuration() - getAudioDuration(position);
-                    max = max * 1000;
+                    max = max * 1000 + min;
                 }
                 Log.e(TAG, "cutAudioCommand: max::" + max);
             } else if (!range) {
                 if (imageInformationArrayList.size() > 0) {
                     Log.e(TAG, "cutAudioCommand: getVideoDuration():: " + getVideoDuration());
                     max = getVideoDuration();
-                    max = max * 1000;
+                    max = max * 1000 + min;
                 }
             }
 
@@ -487,11 +504,12 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             // seconds, so 3000..15000 gives 12.
             audioDurationList.set(position, (max - min) / 1000);
             outputSongCut = new File("/storage/emulated/0//Photo Video Converter/", "outputSongCut_" + position + ".mp3");
-            // "all" and max == 0 take the handler that goes straight to merging or copying.
+            // "all" and an empty cut (max == min) take the handler that goes straight to merging
+            // or copying.
             // Otherwise the handler re-checks whether the audio now covers the video.
             if (from.equalsIgnoreCase("all"))
                 execFFmpegBinaryForCutAudio(new String[]{"-ss", "" + min / 1000, "-y", "-i", Share.selectedSongsDetailsArrayList.get(position).getFullPath(), "-t", "" + (max - min) / 1000, "-preset", "ultrafast", "-crf", "51", outputSongCut.getAbsolutePath()}, position);
-            else if (max == 0)
+            else if (max == min)
                 execFFmpegBinaryForCutAudio(new String[]{"-ss", "" + min / 1000, "-y", "-i", Share.selectedSongsDetailsArrayList.get(position).getFullPath(), "-t", "" + (max - min) / 1000, "-preset", "ultrafast", "-crf", "51", outputSongCut.getAbsolutePath()}, position);
             else
                 execFFmpegBinaryForCutAudioForSingle(new String[]{"-ss", "" + min / 1000, "-y", "-i", Share.selectedSongsDetailsArrayList.get(position).getFullPath(), "-t", "" + (max - min) / 1000, "-preset", "ultrafast", "-crf", "51", outputSongCut.getAbsolutePath()}, position);
@@ -757,14 +775,16 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     private void deleteFolder() {
         // listFiles returns null when the folder cannot be read. In that case nothing is deleted.
         // Subfolders that are not empty stay, because File.delete only removes empty directories.
+        // Saved videos, named <yyyyMMdd_HHmmss>.mp4 by Save, are the user's and stay too.
         File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "/Photo Video Converter/");
         if (folder.isDirectory()) {
             final File[] files = folder.listFiles();
             if (files != null) {
                 for (File file : files) {
-                    file.delete();
+                    if (!file.getName().matches("\\d{8}_\\d{6}\\.mp4"))
+                        file.delete();
                 }
-                // folder is now empty
+                // the folder itself goes only once it is empty
                 folder.delete();
             }
         }
@@ -1017,10 +1037,12 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                     Log.e(TAG, "listener onDrop: ");
 
                     // Drop swaps the two entries rather than shifting the ones between them.
-                    // Dragging item 0 to 3 in A,B,C,D gives D,B,C,A.
+                    // Dragging item 0 to 3 in A,B,C,D gives D,B,C,A. imagePaths is swapped too, as
+                    // copy, delete and new picks rebuild the list from it.
                     ImageInformation temp = imageInformationArrayList.get(to);
                     imageInformationArrayList.set(to, imageInformationArrayList.get(from));
                     imageInformationArrayList.set(from, temp);
+                    java.util.Collections.swap(imagePaths, from, to);
                     dragRecyclerView.setAdapter(changeDurationImagesAdapter);
                     changeDurationImagesAdapter.setSwipeEnabled(false);
                     PrintWriter pw = null;
@@ -1293,7 +1315,8 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                     if (outputVideoFile.exists()) {
 
                     }
-                    // Without output.mp3, the chain stops here and the player is not reloaded.
+                    // Without output.mp3, the chain stops here: the dialog is closed and the
+                    // player is not reloaded.
                     if (outputAudioFile.exists()) {
 
                         if (Share.selectedSongsDetailsArrayList.size() >= 2) {
@@ -1310,7 +1333,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                             execFFmpegBinary(new String[]{"-y", "-i", outputVideoFileWithAudio.getAbsolutePath(), "-i", outputSongCut.getAbsolutePath(), "-af", "apad", "-map", "0:v", "-map", "1:a", "-c:v", "copy", "-shortest", outputVideoFile.getAbsolutePath()});
 
                         }
-                    }
+                    } else hideProgressDialog();
                 }
 
                 @Override
@@ -1339,6 +1362,8 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "FAILED with output : " + s);
+                    hideProgressDialog();
+                    Toast.makeText(activity, R.string.error_making_video, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -1371,18 +1396,18 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                                             audioFilePosition = 0;
                                         } else
                                             for (int i = 0; i < Share.selectedSongsDetailsArrayList.size(); i++) {
-                                                // "totalDuration + getTempDuration()" concatenates
-                                                // as text before parsing. With 0 and "12" the string
-                                                // is "012", which parses to 12. Once totalDuration
-                                                // is non-zero the result differs from a sum; for
-                                                // example 5 and "12" gives 512.
+                                                // Sums the trimmed songs in order. While the total
+                                                // is short of the slideshow, the song after them is
+                                                // the one to cut; once it covers the slideshow the
+                                                // search stops.
                                                 if (Share.selectedSongsDetailsArrayList.get(i).getEndDuration() != null && Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getEndDuration()) - Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getStartDuration()) != Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration())) {
-                                                    String totalDurationString = "" + Integer.parseInt(totalDuration + Share.selectedSongsDetailsArrayList.get(i).getTempDuration());
+                                                    String totalDurationString = "" + (totalDuration + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
                                                     totalDuration = Integer.parseInt(totalDurationString);
                                                     if (totalDuration < videoDuration) {
                                                         if (i + 1 < Share.selectedSongsDetailsArrayList.size()) {
                                                             audioFilePosition = i + 1;
                                                         }
+                                                    } else {
                                                         break;
                                                     }
                                                 }
@@ -1391,14 +1416,16 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                                         if (Share.selectedSongsDetailsArrayList.size() == 1)
                                             cutAudio(0, "all");
                                         else {
+                                            totalDuration = 0;
                                             for (int i = 0; i < Share.selectedSongsDetailsArrayList.size(); i++) {
                                                 if (Share.selectedSongsDetailsArrayList.get(i).getEndDuration() != null && Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getEndDuration()) - Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getStartDuration()) != Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration())) {
-                                                    String totalDurationString = "" + Integer.parseInt(totalDuration + Share.selectedSongsDetailsArrayList.get(i).getTempDuration());
+                                                    String totalDurationString = "" + (totalDuration + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
                                                     totalDuration = Integer.parseInt(totalDurationString);
                                                     if (totalDuration < videoDuration) {
                                                         if (i + 1 < Share.selectedSongsDetailsArrayList.size()) {
                                                             audioFilePosition = i + 1;
                                                         }
+                                                    } else {
                                                         break;
                                                     }
                                                 }
@@ -1714,7 +1741,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             case R.id.llSave:
 
                 // The saved file is named after the current timestamp and made by stream copy,
-                // without re-encoding. It lies in the same folder that deleteFolder empties.
+                // without re-encoding. It lies in the working folder, where deleteFolder keeps it.
                 finalVideo = new File("/storage/emulated/0/Photo Video Converter", Share.getTimeStamp() + ".mp4");
                 if (outputVideoFile.exists()) {
                     execFFmpegBinarySaveVideo(new String[]{"-y", "-i", outputVideoFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", finalVideo.getAbsolutePath()});
@@ -1893,8 +1920,9 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Every file in the working folder, and then the folder itself, is removed when the
-        // activity is destroyed. The static song and image lists are emptied too.
+        // Every working file in the working folder, and then the folder if empty, is removed when
+        // the activity is destroyed; saved videos stay. The static song and image lists are
+        // emptied too.
         deleteFolder();
         Share.selectedSongsDetailsArrayList.clear();
         imageInformationArrayList.clear();

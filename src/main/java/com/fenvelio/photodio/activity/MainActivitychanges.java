@@ -51,6 +51,7 @@ import com.fenvelio.photodio.dragrecyclerview.DragRecyclerView;
 import com.fenvelio.photodio.dragrecyclerview.SimpleClickListener;
 import com.fenvelio.photodio.dragrecyclerview.SimpleDragListener;
 import com.fenvelio.photodio.model.ImageInformation;
+import com.fenvelio.photodio.model.SelectedSongsDetails;
 import com.fenvelio.photodio.photoselector.MultiImageSelector;
 import com.fenvelio.photodio.utils.CountDownTimer;
 import com.yahoo.mobile.client.android.util.rangeseekbar.RangeSeekBar;
@@ -115,8 +116,8 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        // Everything left from an earlier session is removed at start-up; the folder is then
-        // created again below.
+        // Everything left from an earlier session is removed at start-up, except saved videos; the
+        // folder is then created again below.
         File f1 = new File(Environment.getExternalStorageDirectory() + File.separator + "/Photo Video Converter/");
         if (f1.exists()) {
             deleteFolder();
@@ -206,9 +207,22 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
                             switch (view.getId()) {
                                 case R.id.ivCopy:
                                     changed = true;
-                                    // Inserts the same song object again, so both list entries
-                                    // share start, end and temp values.
-                                    Share.selectedSongsDetailsArrayList.add(position + 1, Share.selectedSongsDetailsArrayList.get(position));
+                                    // Inserts a new song object with the same fields, so each
+                                    // list entry keeps its own start, end and temp values.
+                                    SelectedSongsDetails original = Share.selectedSongsDetailsArrayList.get(position);
+                                    SelectedSongsDetails copy = new SelectedSongsDetails();
+                                    copy.setAudioType(original.getAudioType());
+                                    copy.setTitle(original.getTitle());
+                                    copy.setFullPath(original.getFullPath());
+                                    copy.setThumbImage(original.getThumbImage());
+                                    copy.setArtistName(original.getArtistName());
+                                    copy.setDuraion(original.getDuraion());
+                                    copy.setTempDuration(original.getTempDuration());
+                                    copy.setStartDuration(original.getStartDuration());
+                                    copy.setEndDuration(original.getEndDuration());
+                                    copy.setPreviousDuration(original.getPreviousDuration());
+                                    copy.setFileName(original.getFileName());
+                                    Share.selectedSongsDetailsArrayList.add(position + 1, copy);
                                     Share.isFromAddMusicActivity = true;
                                     cutAudioSettings();
                                     break;
@@ -278,13 +292,13 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
             stringBuilder.append("file '" + Share.selectedSongsDetailsArrayList.get(i).getFileName() + "'");
             stringBuilder.append("\n");
             if (Share.selectedSongsDetailsArrayList.get(i).getTempDuration() != null) {
-                // tempDuration is stored in seconds here, so dividing it by 1000 again usually
-                // gives 0; the list file and audioDurationList get that value.
-                stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000);
-                audioDurationList.set(i, Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000);
-                // After a clip's length is written, the next clip's tempDuration is reset to "0".
-                // This makes the next entry go through this branch with a zero length.
-                if ((i + 1) < Share.selectedSongsDetailsArrayList.size()) {
+                // tempDuration is stored in whole seconds, so the list file and audioDurationList
+                // take it as is.
+                stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                audioDurationList.set(i, Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                // After a clip's length is written, a next clip with no length of its own yet gets
+                // "0"; a length the user chose is kept.
+                if ((i + 1) < Share.selectedSongsDetailsArrayList.size() && Share.selectedSongsDetailsArrayList.get(i + 1).getTempDuration() == null) {
                     Share.selectedSongsDetailsArrayList.get(i + 1).setTempDuration(String.valueOf(0));
                 }
             } else {
@@ -293,11 +307,11 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
                     audioDurationList.set(i, 0);
                 } else {
                     if (Share.selectedSongsDetailsArrayList.get(i).getTempDuration() != null) {
-                        Log.e(TAG, "cutAudio: getTempDuration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000);
-                        stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000);
-                        audioDurationList.set(i, (Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration())) / 1000);
-                        int duration = (Share.selectedSongsDetailsArrayList.get(i).getTempDuration() != null) ? Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000 : 0;
-                        if ((i + 1) < Share.selectedSongsDetailsArrayList.size()) {
+                        Log.e(TAG, "cutAudio: getTempDuration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                        stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                        audioDurationList.set(i, Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
+                        int duration = (Share.selectedSongsDetailsArrayList.get(i).getTempDuration() != null) ? Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) : 0;
+                        if ((i + 1) < Share.selectedSongsDetailsArrayList.size() && Share.selectedSongsDetailsArrayList.get(i + 1).getTempDuration() == null) {
                             Share.selectedSongsDetailsArrayList.get(i + 1).setTempDuration(String.valueOf(0));
                         }
                     }
@@ -463,25 +477,28 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
         if (Share.selectedSongsDetailsArrayList.size() > 0) {
             if (Share.selectedSongsDetailsArrayList.get(position).getStartDuration() != null) {
                 min = Integer.parseInt(Share.selectedSongsDetailsArrayList.get(position).getStartDuration()) * 1000;
+            } else {
+                min = 0;
             }
             if (position >= 0) {
                 if (Share.selectedSongsDetailsArrayList.get(position).getEndDuration() != null) {
                     // getAudioDuration(position) counts only the clips before this one, so the
                     // difference is the time still left to fill with audio.
-                    if (getVideoDuration() - getAudioDuration(position) <= Integer.parseInt(Share.selectedSongsDetailsArrayList.get(position).getEndDuration())) {
+                    if (getVideoDuration() - getAudioDuration(position) <= Integer.parseInt(Share.selectedSongsDetailsArrayList.get(position).getEndDuration()) - Integer.parseInt(Share.selectedSongsDetailsArrayList.get(position).getStartDuration())) {
 
-                        // The remaining video time in seconds is converted to milliseconds. For
-                        // example, a 20 s video with 8 s of audio already placed gives max =
-                        // 12000.
-                        max = (getVideoDuration() - getAudioDuration(position)) * 1000;
+                        // The remaining video time in seconds is converted to milliseconds and
+                        // counted from the start point. For example, a 20 s video with 8 s of
+                        // audio already placed and a start of 5 s gives max = 17000, a 12 s cut.
+                        max = min + (getVideoDuration() - getAudioDuration(position)) * 1000;
 
                         Share.selectedSongsDetailsArrayList.get(position).setTempDuration(String.valueOf((max - min) / 1000));
                     } else {
                         Log.e(TAG, "cutAudioCommand: ");
+                        max = Integer.parseInt(Share.selectedSongsDetailsArrayList.get(position).getEndDuration()) * 1000;
                     }
 
                 } else {
-                    max = (getVideoDuration() - getAudioDuration(position)) * 1000;
+                    max = min + (getVideoDuration() - getAudioDuration(position)) * 1000;
                     Share.selectedSongsDetailsArrayList.get(position).setTempDuration(String.valueOf((max - min) / 1000));
                 }
 
@@ -490,7 +507,7 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
                 if (!isInitial) {
                     if (imageInformationArrayList.size() > 0) {
                         Log.e(TAG, "cutAudioCommand: getVideoDuration():: " + getVideoDuration());
-                        max = (getVideoDuration()) * 1000;
+                        max = min + (getVideoDuration()) * 1000;
                         Share.selectedSongsDetailsArrayList.get(position).setTempDuration(String.valueOf((max - min) / 1000));
                     }
                 }
@@ -510,7 +527,7 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
             if (type.equalsIgnoreCase("all")) {
                 execFFmpegBinaryForCutAudio(command, position);
             } else {
-                if (max == 0) {
+                if (max == min) {
                     execFFmpegBinaryForCutAudio(command, position);
                 } else {
                     execFFmpegBinaryForCutAudioForSingle(command, position);
@@ -861,10 +878,12 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
         if (fileOrDirectory.isDirectory()) {
             File[] files = fileOrDirectory.listFiles();
             if (files != null) {
-                // Only plain files are removed; if the folder has a subfolder, the folder itself
-                // stays.
+                // Only plain files are removed, and not saved videos, named <yyyyMMdd_HHmmss>.mp4 by
+                // Save; if the folder still holds any, the folder itself stays.
                 for (File f : files) {
-                    f.delete();
+                    if (!f.getName().matches("\\d{8}_\\d{6}\\.mp4")) {
+                        f.delete();
+                    }
                 }
                 fileOrDirectory.delete();
             }
@@ -1134,11 +1153,12 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
                 public void onDrop(int fromPosition, int toPosition) {
                     super.onDrop(fromPosition, toPosition);
                     Log.e(TAG, "listener onDrop: ");
-                    // Swaps only the two end positions in imageInformationArrayList; imagePaths is
-                    // left in its old order, and later rebuilds read paths from imagePaths.
+                    // Swaps only the two end positions in imageInformationArrayList, and in
+                    // imagePaths too, as later rebuilds read paths from imagePaths.
                     ImageInformation imageInformation = imageInformationArrayList.get(toPosition);
                     imageInformationArrayList.set(toPosition, imageInformationArrayList.get(fromPosition));
                     imageInformationArrayList.set(fromPosition, imageInformation);
+                    java.util.Collections.swap(imagePaths, fromPosition, toPosition);
 
                     dragRecyclerView.setAdapter(changeDurationImagesAdapter);
                     changeDurationImagesAdapter.setSwipeEnabled(false);
@@ -1360,7 +1380,8 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
             };
 
             // Playback is only set up in onSuccess of this run; onStart clears the view, so the
-            // preview is blank while the encode is running.
+            // preview is blank while the encode is running. A failure closes the dialog and says
+            // so.
             execFFmpegBinaryMergeAudioAndImages(command);
             Log.e(TAG, "executeVideoCommand: executed");
         } else {
@@ -1444,6 +1465,8 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
                             execFFmpegBinary(mCommand);
                         }
 
+                    } else {
+                        hideProgressDialog();
                     }
                 }
 
@@ -1470,6 +1493,8 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(String s) {
                     Log.e("MainActivitychanges", "FAILED with output : " + s);
+                    hideProgressDialog();
+                    Toast.makeText(activity, R.string.error_making_video, Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -1904,7 +1929,8 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
 
                                 // Only songs whose tempDuration differs from their end minus start
                                 // are counted, so songs used at full length are skipped when
-                                // choosing audioFilePosition.
+                                // choosing audioFilePosition: the song after those whose total is
+                                // still short of the video, until the total covers it.
                                 if (Share.selectedSongsDetailsArrayList.get(i).getEndDuration() != null
                                         && Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getEndDuration()) - Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getStartDuration()) != Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration())) {
 
@@ -1914,15 +1940,16 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
                                         if ((i + 1) < Share.selectedSongsDetailsArrayList.size()) {
                                             audioFilePosition = i + 1;
                                         }
+                                    } else {
                                         break;
                                     }
                                 }
                             }
                         }
                         showProgressDialog(activity, getResources().getString(R.string.please_wait_creating_video));
-                        // audioDuration is not reset before this second loop, so it keeps adding
-                        // onto the total from the first loop.
+                        // audioDuration is reset so this second loop sums from the first song again.
                         if (Share.selectedSongsDetailsArrayList.size() != 1) {
+                            audioDuration = 0;
                             for (int i = 0; i < Share.selectedSongsDetailsArrayList.size(); i++) {
 
                                 if (Share.selectedSongsDetailsArrayList.get(i).getEndDuration() != null
@@ -1934,6 +1961,7 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
                                         if ((i + 1) < Share.selectedSongsDetailsArrayList.size()) {
                                             audioFilePosition = i + 1;
                                         }
+                                    } else {
                                         break;
                                     }
                                 }
@@ -2074,8 +2102,8 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The work folder and the shared static lists are cleared when the activity ends, so the
-        // next launch starts empty.
+        // The work folder (all but saved videos) and the shared static lists are cleared when the
+        // activity ends, so the next launch starts empty.
         deleteFolder();
         // Clearing selected songs details array list
         Share.selectedSongsDetailsArrayList.clear();
