@@ -54,6 +54,11 @@ public class EditPhotosTest {
         touch(bar, down, MotionEvent.ACTION_MOVE, seekX(bar, 4), y);
         touch(bar, down, MotionEvent.ACTION_UP, seekX(bar, 5), y);
         assertProject(rows, a, 2, b, 5, c, 2);
+        // A tap on C's bar where its thumb already is keeps C's seconds.
+        bar = rows.getChildAt(2).findViewById(R.id.sbDuration);
+        down = touch(bar, 0, MotionEvent.ACTION_DOWN, seekX(bar, 2), y);
+        touch(bar, down, MotionEvent.ACTION_UP, seekX(bar, 2), y);
+        assertProject(rows, a, 2, b, 5, c, 2);
 
         // Long press B, copy: the duplicate follows it; long press the copy, delete.
         View row = rows.getChildAt(1);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -58,9 +59,14 @@ public class RenderTest {
 
         // The second photo's bar on the timeline seeks to its start.
         RecyclerView timeline = activity.findViewById(R.id.rvSeekbarIndicator);
-        timeline.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view).performClick();
+        View second = timeline.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view);
+        int[] place = new int[2];
+        second.getLocationOnScreen(place);
+        second.performClick();
         assertEquals(4000, view.getCurrentPosition());
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+        // The tap hands MainActivity the bar's place on the screen.
+        assertTrue(ShadowLog.getLogsForTag("TAG MainActivity").stream().anyMatch(log -> log.msg.equals("onClick: view xCordinate::" + place[0])));
     }
 
     @Test

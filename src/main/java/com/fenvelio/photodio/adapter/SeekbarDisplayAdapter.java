@@ -76,8 +76,8 @@ public class SeekbarDisplayAdapter extends RecyclerView.Adapter<SeekbarDisplayAd
         viewHolder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The array lets the layout listener write back a value for the click handler to
-                // read.
+                // The layout listener runs only after the next layout, too late for this tap, so
+                // the bar's place on the screen is read below as well.
                 final int[] x = new int[1];
                 viewHolder.view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -94,6 +94,9 @@ public class SeekbarDisplayAdapter extends RecyclerView.Adapter<SeekbarDisplayAd
 
                     }
                 });
+                int[] location = new int[2];
+                viewHolder.view.getLocationOnScreen(location);
+                x[0] = location[0];
                 Log.e(TAG, "onClick: seekx[0]:: "+x[0] );
 
                 mOnClickListener.onClick(view, position ,x[0]);

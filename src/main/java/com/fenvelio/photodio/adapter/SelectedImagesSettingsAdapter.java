@@ -33,14 +33,8 @@ public class SelectedImagesSettingsAdapter extends DragAdapter {
     onSeekBarChangeListener mOnSeekBarChangeListener;
     onItemClickListener mOnItemClickListener;
     /**
-     * One flag for the whole adapter, not per row: a long press on any row arms it, and the next
-     * tap on a row showing its edit panel clears it.
-     */
-    private boolean clickEnable = false;
-
-    /**
-     * Last progress reported by whichever seek bar moved most recently; onStopTrackingTouch passes
-     * this shared value on.
+     * Last progress reported by whichever seek bar moved most recently; only logged, as
+     * onStopTrackingTouch passes on the progress of the bar that was let go.
      */
     int seekPosition;
 
@@ -109,14 +103,16 @@ public class SelectedImagesSettingsAdapter extends DragAdapter {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.e(TAG, "onStopTrackingTouch: seekPosition::" + seekPosition);
-                // position is the bind-time index captured by this closure; after a drag without
-                // rebinding it can point at a different item.
-                mOnSeekBarChangeListener.onStopTrackingTouch(seekBar, position, seekPosition);
+                // The row's index and this bar's progress are read now, so neither a drag without
+                // rebinding nor another bar's last move changes a different image.
+                mOnSeekBarChangeListener.onStopTrackingTouch(seekBar, holder.getAdapterPosition(), seekBar.getProgress());
 
             }
         });
 
         Log.e(TAG, "onBindViewHolder:mImageInformationArrayList.get(position).getDuration() " + mImageInformationArrayList.get(position).getDuration());
+        holder.llSeekBar.setVisibility(View.VISIBLE);
+        holder.llEdit.setVisibility(View.GONE);
 
         // A long press swaps the seek bar for the copy/delete panel and consumes the event, so no
         // click follows it.
@@ -126,7 +122,7 @@ public class SelectedImagesSettingsAdapter extends DragAdapter {
                 Log.e(TAG, "onLongClick: ");
                 holder.llSeekBar.setVisibility(View.GONE);
                 holder.llEdit.setVisibility(View.VISIBLE);
-                clickEnable = true;
+                holder.clickEnable = true;
                 return true;
             }
         });
@@ -136,12 +132,12 @@ public class SelectedImagesSettingsAdapter extends DragAdapter {
                 Log.e(TAG, "onClick: llMain");
                 // With the edit panel open, a tap only closes it; otherwise the tap runs the video
                 // command for this row through the shared main activity.
-                if (holder.llEdit.getVisibility() == View.VISIBLE && clickEnable) {
-                    clickEnable = false;
+                if (holder.llEdit.getVisibility() == View.VISIBLE && holder.clickEnable) {
+                    holder.clickEnable = false;
                     holder.llSeekBar.setVisibility(View.VISIBLE);
                     holder.llEdit.setVisibility(View.GONE);
                 } else {
-                    Share.mainActivity.executeVideoCommand(position);
+                    Share.mainActivity.executeVideoCommand(holder.getAdapterPosition());
 
                 }
             }
@@ -171,6 +167,11 @@ public class SelectedImagesSettingsAdapter extends DragAdapter {
         TextView tvDuration;
         SeekBar sbDuration;
         LinearLayout llMain, llSeekBar, llEdit;
+        /**
+         * One flag per row: a long press on the row arms it, and the next tap on the row while its
+         * edit panel shows clears it.
+         */
+        private boolean clickEnable = false;
 
         Holder(View view, int viewType) {
             super(view);

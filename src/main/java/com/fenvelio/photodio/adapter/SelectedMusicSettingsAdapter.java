@@ -42,7 +42,6 @@ public class SelectedMusicSettingsAdapter extends RecyclerView.Adapter<SelectedM
     onItemTouchListener mOnItemTouchListener;
 
     onSeekBarChangeListener mOnSeekBarChangeListener;
-    private boolean clickEnable = false;
     /**
      * mMaxDuration, mStartPosition and mEndPosition are never read in this class.
      */
@@ -157,6 +156,7 @@ public class SelectedMusicSettingsAdapter extends RecyclerView.Adapter<SelectedM
         holder.tvVideoTrimSeconds.setText(String.format(Locale.US, "%02d:%02d - %02d:%02d", tempMinSec, tempMinSecOnly0, tempTotalMinSec, tempTotalMinSecOnly0));
 
         holder.seekbar_placeholder.setVisibility(View.VISIBLE);
+        holder.llEdit.setVisibility(View.GONE);
 
         holder.llMain.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class SelectedMusicSettingsAdapter extends RecyclerView.Adapter<SelectedM
                 Log.e(TAG, "onLongClick:music ");
                 holder.seekbar_placeholder.setVisibility(View.GONE);
                 holder.llEdit.setVisibility(View.VISIBLE);
-                clickEnable = true;
+                holder.clickEnable = true;
                 return true;
             }
         });
@@ -176,8 +176,8 @@ public class SelectedMusicSettingsAdapter extends RecyclerView.Adapter<SelectedM
             public void onClick(View v) {
                 Log.e(TAG, "onClick:music");
 
-                if (holder.llEdit.getVisibility() == View.VISIBLE && clickEnable) {
-                    clickEnable = false;
+                if (holder.llEdit.getVisibility() == View.VISIBLE && holder.clickEnable) {
+                    holder.clickEnable = false;
                     holder.seekbar_placeholder.setVisibility(View.VISIBLE);
                     holder.llEdit.setVisibility(View.GONE);
                 }
@@ -215,6 +215,8 @@ public class SelectedMusicSettingsAdapter extends RecyclerView.Adapter<SelectedM
         RelativeLayout llMain;
         LinearLayout llEdit;
         CustomRangeSeekBar timeLineBar;
+        // One flag per row: a long press arms it, and the next tap on the open edit panel clears it.
+        private boolean clickEnable = false;
 
         public ViewHolder(View itemView) {
             super(itemView);
