@@ -214,7 +214,7 @@ public class AddMusicTest {
         return ((TextView) musicRow.findViewById(R.id.tvVideoTrimSeconds)).getText().toString();
     }
 
-    private static void drag(View bar, float fromX, float toX) {
+    static void drag(View bar, float fromX, float toX) {
         float y = bar.getHeight() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, y, 0));

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
@@ -79,6 +80,26 @@ public class RenderTest {
         JSONObject video = play(activity);
         assertEquals(1, streams(video, "audio"));
         assertEquals(4.0, video.getJSONObject("format").getDouble("duration"), 0.3);
+    }
+
+    @Test
+    public void aSongAfterATrimmedOneFillsTheRestFromItsBeginning() throws Exception {
+        Activity activity = TestApp.launch();
+        TestApp.loadPhotos(activity, TestApp.makePhoto("red.png", Color.RED, 640, 480),
+                TestApp.makePhoto("blue.png", Color.BLUE, 480, 640), TestApp.makePhoto("green.png", Color.GREEN, 640, 640));
+        TestApp.addSong(activity, TestApp.makeSong("tone.mp3", 10), 10000);
+        TestApp.addSong(activity, TestApp.makeSong("tone2.mp3", 10), 10000);
+        // The first song trimmed to 00:02 - 00:04 with its range bar.
+        activity.findViewById(R.id.llMusic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((RecyclerView) activity.findViewById(R.id.rvMusicSettings)).findViewHolderForAdapterPosition(0).itemView;
+        View range = ((ViewGroup) row.findViewById(R.id.seekbar_placeholder)).getChildAt(0);
+        AddMusicTest.drag(range, 0, range.getWidth() * 0.25f);
+        AddMusicTest.drag(range, range.getWidth(), range.getWidth() * 0.45f);
+
+        play(activity);
+        JSONObject music = new JSONObject(TestApp.probe(new File(TestApp.WORK, "output.mp3").getPath()));
+        assertEquals(6.0, music.getJSONObject("format").getDouble("duration"), 0.3);
     }
 
     @Test

@@ -908,6 +908,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (Share.selectedSongsDetailsArrayList.size() > 0) {
             if (Share.selectedSongsDetailsArrayList.get(position).getStartDuration() != null) {
                 min = Integer.parseInt(Share.selectedSongsDetailsArrayList.get(position).getStartDuration()) * 1000;
+            } else {
+                // An untrimmed song is cut from its beginning, not from another song's start.
+                min = 0;
             }
 
             if (position >= 0) {
