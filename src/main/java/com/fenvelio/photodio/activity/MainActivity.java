@@ -605,8 +605,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Share.selectedSongsDetailsArrayList.clear();
         Share.selectedSongsDetailsArrayList.addAll(selectedSongsDetailsArrayListTemp);
 
-        int durationOfAudio = getVideoDuration();
-
         PrintWriter writer = null;
         try {
             writer = new PrintWriter(textInputFileForAudio);
@@ -632,7 +630,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
                 audioDurationList.set(i, Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
 
-                int val = Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000;
                 int index = i + 1;
                 // Resets the next song's temp duration to 0 after each entry, so its length is
                 // worked out again on its next cut.
@@ -651,7 +648,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
                     audioDurationList.set(i, Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
 
-                    int val = Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000;
                     int index = i + 1;
                     if (index < Share.selectedSongsDetailsArrayList.size()) {
                         Share.selectedSongsDetailsArrayList.get(index).setTempDuration(String.valueOf(0));
@@ -707,8 +703,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Share.selectedSongsDetailsArrayList.clear();
         Share.selectedSongsDetailsArrayList.addAll(selectedSongsDetailsArrayListTemp);
 
-        int durationOfAudio = getVideoDuration();
-
         PrintWriter writer = null;
         try {
             writer = new PrintWriter(textInputFileForAudio);
@@ -732,7 +726,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
                 audioDurationList.set(i, Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
 
-                int val = Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000;
                 int index = i + 1;
                 if (index < Share.selectedSongsDetailsArrayList.size()) {
                     Share.selectedSongsDetailsArrayList.get(index).setTempDuration(String.valueOf(0));
@@ -748,7 +741,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     stringBuilder.append("duration " + Integer.parseInt(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
                     audioDurationList.set(i, Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()));
 
-                    int val = Integer.valueOf(Share.selectedSongsDetailsArrayList.get(i).getTempDuration()) / 1000;
                     int index = i + 1;
                     if (index < Share.selectedSongsDetailsArrayList.size()) {
                         Share.selectedSongsDetailsArrayList.get(index).setTempDuration(String.valueOf(0));

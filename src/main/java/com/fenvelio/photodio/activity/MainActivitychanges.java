@@ -2076,7 +2076,6 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
                 boolean granted = false;
                 // Only the last permission's result decides whether granted ends up true.
                 for (int i = 0; i < permissions.length; i++) {
-                    String per = permissions[i];
                     granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 }
                 if (granted) {

@@ -86,7 +86,6 @@ public class SeekbarDisplayAdapter extends RecyclerView.Adapter<SeekbarDisplayAd
                         int[] location = new int[2];
                         viewHolder.view.getLocationOnScreen(location);
                         x[0] = location[0];
-                        int y = location[1];
 
                         //turn off the observer to prevent repeated calls
                         viewHolder.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
