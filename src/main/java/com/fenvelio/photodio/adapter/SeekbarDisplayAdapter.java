@@ -25,20 +25,20 @@ public class SeekbarDisplayAdapter extends RecyclerView.Adapter<SeekbarDisplayAd
     ArrayList<ImageInformation> mImageInformationArrayList;
     int mWidth;
     /**
-     * x is the number of time units that fill the screen width. mSelectedPos is the bar drawn as
-     * selected.
+     * totalDuration is the number of seconds that fill the screen width. mSelectedPos is the bar
+     * drawn as selected.
      */
-    int x,common,mSelectedPos;
+    int totalDuration,pixelsPerSecond,mSelectedPos;
     int totalWidth = 0;
 
     public interface onClickListener {
         void onClick(View view, int position, int currentx);
     }
 
-    public SeekbarDisplayAdapter(Activity context, ArrayList<ImageInformation> imageInformationArrayList, int x, int selectedImage, onClickListener onClickListener) {
+    public SeekbarDisplayAdapter(Activity context, ArrayList<ImageInformation> imageInformationArrayList, int totalDuration, int selectedImage, onClickListener onClickListener) {
         this.mContext = context;
         this.mImageInformationArrayList = imageInformationArrayList;
-        this.x = x;
+        this.totalDuration = totalDuration;
         this.mOnClickListener = onClickListener;
         this.mSelectedPos = selectedImage;
     }
@@ -53,19 +53,19 @@ public class SeekbarDisplayAdapter extends RecyclerView.Adapter<SeekbarDisplayAd
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
 
-        // When x is 0, all bars get an equal share of the screen width minus 70 px.
-        if (x != 0) {
-            //screen width in pixels divided by x
-            common = mContext.getResources().getDisplayMetrics().widthPixels / x;
+        // When totalDuration is 0, all bars get an equal share of the screen width minus 70 px.
+        if (totalDuration != 0) {
+            //screen width in pixels divided by totalDuration
+            pixelsPerSecond = mContext.getResources().getDisplayMetrics().widthPixels / totalDuration;
 
             if (mImageInformationArrayList.size() == 0) {
                 // Integer division binds before the subtraction, so only 65 / size is subtracted.
-                viewHolder.view.getLayoutParams().width = (mImageInformationArrayList.get(position).getDuration() * common) - 65 / mImageInformationArrayList.size();
+                viewHolder.view.getLayoutParams().width = (mImageInformationArrayList.get(position).getDuration() * pixelsPerSecond) - 65 / mImageInformationArrayList.size();
             } else if (mImageInformationArrayList.size() >= 8) {
-                viewHolder.view.getLayoutParams().width = (mImageInformationArrayList.get(position).getDuration() * common) - 12;
+                viewHolder.view.getLayoutParams().width = (mImageInformationArrayList.get(position).getDuration() * pixelsPerSecond) - 12;
             } else {
-                // Example: duration 3, common 120 and 4 images give 360 - 60/4 = 345 px.
-                viewHolder.view.getLayoutParams().width = (mImageInformationArrayList.get(position).getDuration() * common) - 60 / mImageInformationArrayList.size();
+                // Example: duration 3, pixelsPerSecond 120 and 4 images give 360 - 60/4 = 345 px.
+                viewHolder.view.getLayoutParams().width = (mImageInformationArrayList.get(position).getDuration() * pixelsPerSecond) - 60 / mImageInformationArrayList.size();
             }
 
         } else {
