@@ -35,7 +35,7 @@ public class PopularSongsAdapter extends RecyclerView.Adapter<PopularSongsAdapte
     private static final String TAG = "PopularSongsAdapter";
     Context mContext;
     onItemClickListener mOnItemClickListener;
-    String mValue;
+    String mMode;
     ArrayList<PopularMusicResponse.EntryResponse> mPopularMusicResponses;
     ArrayList<SearchResponse> mSearchResponseArrayList;
     int pos;
@@ -44,9 +44,9 @@ public class PopularSongsAdapter extends RecyclerView.Adapter<PopularSongsAdapte
         void onClick(View view, int position);
     }
 
-    public PopularSongsAdapter(Activity context, String value, ArrayList<PopularMusicResponse.EntryResponse> popularMusicResponses, ArrayList<SearchResponse> searchResponseArrayList, onItemClickListener onItemClickListener) {
+    public PopularSongsAdapter(Activity context, String mode, ArrayList<PopularMusicResponse.EntryResponse> popularMusicResponses, ArrayList<SearchResponse> searchResponseArrayList, onItemClickListener onItemClickListener) {
         this.mContext = context;
-        this.mValue = value;
+        this.mMode = mode;
         this.mPopularMusicResponses = popularMusicResponses;
         this.mSearchResponseArrayList = searchResponseArrayList;
         this.mOnItemClickListener = onItemClickListener;
@@ -66,7 +66,7 @@ public class PopularSongsAdapter extends RecyclerView.Adapter<PopularSongsAdapte
 
         // The match ignores case, so "search" and "Search" both select the search layout. The
         // search data is read from the first response's result list, by row position.
-        if (mValue.equalsIgnoreCase("search")) {
+        if (mMode.equalsIgnoreCase("search")) {
             holder.tvSongNo.setVisibility(View.GONE);
 
             //--------------song thumb--------------------
@@ -150,7 +150,7 @@ public class PopularSongsAdapter extends RecyclerView.Adapter<PopularSongsAdapte
     @Override
     public int getItemCount() {
         // In search mode the rows are the first response's results.
-        return mValue.equalsIgnoreCase("search") ? mSearchResponseArrayList.get(0).getResults().size() : mPopularMusicResponses.size();
+        return mMode.equalsIgnoreCase("search") ? mSearchResponseArrayList.get(0).getResults().size() : mPopularMusicResponses.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -199,11 +199,11 @@ public class SelectedMusicSettingsAdapter extends RecyclerView.Adapter<SelectedM
     }
 
     public interface onSeekBarChangeListener {
-        void onSeekbarChanged(RangeSeekBar<?> element, Integer value, Integer value1, int position, String songLength);
+        void onSeekbarChanged(RangeSeekBar<?> element, Integer minValue, Integer maxValue, int position, String trimRangeText);
     }
 
     public interface onSeekBarChangeListenerForDisplay {
-        void onSeekbarChangedForDisplay(RangeSeekBar<?> element, Integer value, Integer value1, int position, String songLength);
+        void onSeekbarChangedForDisplay(RangeSeekBar<?> element, Integer minValue, Integer maxValue, int position, String trimRangeText);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -245,7 +245,7 @@ public class SelectedMusicSettingsAdapter extends RecyclerView.Adapter<SelectedM
                 public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                     Log.e(TAG, "onRangeSeekBarValuesChanged: ");
                     setRangeInTextView(minValue, maxValue);
-                    // The label is refreshed before the callback so the songLength text passed
+                    // The label is refreshed before the callback so the trimRangeText passed
                     // along matches the new range.
                     mOnSeekBarChangeListener.onSeekbarChanged(bar, minValue, maxValue, getAdapterPosition(), tvVideoTrimSeconds.getText().toString());
 

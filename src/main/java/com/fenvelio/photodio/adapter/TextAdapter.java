@@ -20,7 +20,7 @@ import java.util.List;
 public class TextAdapter extends RecyclerView.Adapter<TextAdapter.SimpleViewHolder> {
 
     private static final String TAG = TextAdapter.class.getName();
-    private List<Typeface> orderDataList = new ArrayList<>();
+    private List<Typeface> typefaceList = new ArrayList<>();
 
     private Context mContext;
     private OnItemClickListener onItemClickListener;
@@ -29,7 +29,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.SimpleViewHold
         // A null list leaves the empty default in place, so getItemCount returns 0 instead of
         // throwing.
         if (typefaceList != null)
-            this.orderDataList = typefaceList;
+            this.typefaceList = typefaceList;
         this.mContext = mContext;
         this.onItemClickListener = onItemClickListener;
     }
@@ -42,12 +42,12 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.SimpleViewHold
 
     @Override
     public void onBindViewHolder(SimpleViewHolder holder, int position) {
-        holder.bindData(orderDataList.get(position));
+        holder.bindData(typefaceList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return orderDataList.size();
+        return typefaceList.size();
     }
 
     public class SimpleViewHolder extends RecyclerView.ViewHolder {
