@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6 (add a device song, add a catalog song) and job 7 (trim, copy, delete a song's row), from
+ * Adding a device song and a catalog song, and trimming, copying and deleting a song's row, from
  * MainActivity's music panel; the catalog is the stand-in over songs made for the test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +159,7 @@ public class AddMusicTest {
     }
 
     /**
-     * Job 6 with a device song: offered by MediaStore, tapped in the add-music screen, then shown
+     * Adds a device song: offered by MediaStore, tapped in the add-music screen, then shown
      * back in MainActivity.
      */
     private String addDeviceSong(String title, int seconds) throws Exception {

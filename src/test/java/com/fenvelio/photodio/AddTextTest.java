@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: Text opens the sheet; its font, colours and Done put a text over the preview, and a tap
+ * Text opens the sheet; its font, colours and Done put a text over the preview, and a tap
  * on that text reopens the sheet to edit it in place.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the photo rows' seek bar, copy, delete, tap and drag edit the project; after each step the
+ * The photo rows' seek bar, copy, delete, tap and drag edit the project; after each step the
  * rows, MainActivity's list and input.txt agree. A tall phone, so every row is on screen.
  */
 @RunWith(RobolectricTestRunner.class)

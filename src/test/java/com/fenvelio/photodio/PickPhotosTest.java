@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the add-image control asks for storage, opens the picker over the device's photos, and
+ * The add-image control asks for storage, opens the picker over the device's photos, and
  * the ticked photos become the project.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11 (push message) and job 12 (token refresh), through the services the manifest declares.
+ * A push message and a token refresh, through the services the manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

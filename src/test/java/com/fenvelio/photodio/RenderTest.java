@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 (Play) and job 5 (Format): photos made for the test are rendered by Debian's ffmpeg, and
+ * Play and Format: photos made for the test are rendered by Debian's ffmpeg, and
  * the video view gets the result.
  */
 @RunWith(RobolectricTestRunner.class)

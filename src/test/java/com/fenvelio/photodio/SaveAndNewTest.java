@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9 (Save) and job 10 (New project).
+ * Save and New project.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndNewTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the launcher opens the main screen. Also the README's start command: it writes a
+ * The launcher opens the main screen. Also the README's start command: it writes a
  * screenshot of the settled first screen to target/ and prints its path.
  */
 @RunWith(RobolectricTestRunner.class)
