@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        mPhotoEditorView = (PhotoEditorView) findViewById(R.id.photoEditorView);
+        mPhotoEditorView = findViewById(R.id.photoEditorView);
 
         typefaceSelected = Typeface.createFromAsset(getAssets(), "fonts/typefaces/Quicksand-Regular.ttf");
         mPhotoEditor = new PhotoEditor.Builder(this, mPhotoEditorView)
@@ -1125,31 +1125,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void findViews() {
-        llNew = (LinearLayout) findViewById(R.id.llNew);
-        llVideo = (LinearLayout) findViewById(R.id.llVideo);
-        llMusic = (LinearLayout) findViewById(R.id.llMusic);
-        llFormat = (LinearLayout) findViewById(R.id.llFormat);
-        llSave = (LinearLayout) findViewById(R.id.llSave);
-        llText = (LinearLayout) findViewById(R.id.llText);
-        rlVideoView = (RelativeLayout) findViewById(R.id.rlVideoView);
-        llVideoSettings = (LinearLayout) findViewById(R.id.llVideoSettings);
-        llMusicSettings = (LinearLayout) findViewById(R.id.llMusicSettings);
-        llFormatSettings = (LinearLayout) findViewById(R.id.llFormatSettings);
-        llAddMusic = (LinearLayout) findViewById(R.id.llAddMusic);
-        dragRecyclerView = (DragRecyclerView) findViewById(R.id.dragRecyclerView);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        ivPause = (ImageView) findViewById(R.id.ivPause);
-        ivPlay = (ImageView) findViewById(R.id.ivPlay);
-        ivAddImage = (ImageView) findViewById(R.id.ivAddImage);
-        ivSeekbarThumb = (ImageView) findViewById(R.id.ivSeekbarThumb);
-        rvSeekbarIndicator = (RecyclerView) findViewById(R.id.rvSeekbarIndicator);
-        rvMusicSettings = (RecyclerView) findViewById(R.id.rvMusicSettings);
-        tvLanscape = (TextView) findViewById(R.id.tvLanscape);
-        tvSquare = (TextView) findViewById(R.id.tvSquare);
-        tvPotrait = (TextView) findViewById(R.id.tvPotrait);
-        adViewTop = (AdView) findViewById(R.id.adViewTop);
-        adViewBottom = (AdView) findViewById(R.id.adViewBottom);
-        ivThumb = (ImageView) findViewById(R.id.ivThumb);
+        llNew = findViewById(R.id.llNew);
+        llVideo = findViewById(R.id.llVideo);
+        llMusic = findViewById(R.id.llMusic);
+        llFormat = findViewById(R.id.llFormat);
+        llSave = findViewById(R.id.llSave);
+        llText = findViewById(R.id.llText);
+        rlVideoView = findViewById(R.id.rlVideoView);
+        llVideoSettings = findViewById(R.id.llVideoSettings);
+        llMusicSettings = findViewById(R.id.llMusicSettings);
+        llFormatSettings = findViewById(R.id.llFormatSettings);
+        llAddMusic = findViewById(R.id.llAddMusic);
+        dragRecyclerView = findViewById(R.id.dragRecyclerView);
+        videoView = findViewById(R.id.videoView);
+        ivPause = findViewById(R.id.ivPause);
+        ivPlay = findViewById(R.id.ivPlay);
+        ivAddImage = findViewById(R.id.ivAddImage);
+        ivSeekbarThumb = findViewById(R.id.ivSeekbarThumb);
+        rvSeekbarIndicator = findViewById(R.id.rvSeekbarIndicator);
+        rvMusicSettings = findViewById(R.id.rvMusicSettings);
+        tvLanscape = findViewById(R.id.tvLanscape);
+        tvSquare = findViewById(R.id.tvSquare);
+        tvPotrait = findViewById(R.id.tvPotrait);
+        adViewTop = findViewById(R.id.adViewTop);
+        adViewBottom = findViewById(R.id.adViewBottom);
+        ivThumb = findViewById(R.id.ivThumb);
     }
 
     private void initViews() {

@@ -721,30 +721,30 @@ public class MainActivitychanges extends BaseActivity implements View.OnClickLis
     }
 
     private void findViews() {
-        llNew = (LinearLayout) findViewById(R.id.llNew);
-        llVideo = (LinearLayout) findViewById(R.id.llVideo);
-        llMusic = (LinearLayout) findViewById(R.id.llMusic);
-        llFormat = (LinearLayout) findViewById(R.id.llFormat);
-        llSave = (LinearLayout) findViewById(R.id.llSave);
-        llVideoSettings = (LinearLayout) findViewById(R.id.llVideoSettings);
-        llMusicSettings = (LinearLayout) findViewById(R.id.llMusicSettings);
-        llFormatSettings = (LinearLayout) findViewById(R.id.llFormatSettings);
-        llAddMusic = (LinearLayout) findViewById(R.id.llAddMusic);
+        llNew = findViewById(R.id.llNew);
+        llVideo = findViewById(R.id.llVideo);
+        llMusic = findViewById(R.id.llMusic);
+        llFormat = findViewById(R.id.llFormat);
+        llSave = findViewById(R.id.llSave);
+        llVideoSettings = findViewById(R.id.llVideoSettings);
+        llMusicSettings = findViewById(R.id.llMusicSettings);
+        llFormatSettings = findViewById(R.id.llFormatSettings);
+        llAddMusic = findViewById(R.id.llAddMusic);
 
-        dragRecyclerView = (DragRecyclerView) findViewById(R.id.dragRecyclerView);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        ivPause = (ImageView) findViewById(R.id.ivPause);
-        ivPlay = (ImageView) findViewById(R.id.ivPlay);
-        ivAddImage = (ImageView) findViewById(R.id.ivAddImage);
-        ivSeekbarThumb = (ImageView) findViewById(R.id.ivSeekbarThumb);
+        dragRecyclerView = findViewById(R.id.dragRecyclerView);
+        videoView = findViewById(R.id.videoView);
+        ivPause = findViewById(R.id.ivPause);
+        ivPlay = findViewById(R.id.ivPlay);
+        ivAddImage = findViewById(R.id.ivAddImage);
+        ivSeekbarThumb = findViewById(R.id.ivSeekbarThumb);
 
-        rvSeekbarIndicator = (RecyclerView) findViewById(R.id.rvSeekbarIndicator);
-        rvMusicSettings = (RecyclerView) findViewById(R.id.rvMusicSettings);
+        rvSeekbarIndicator = findViewById(R.id.rvSeekbarIndicator);
+        rvMusicSettings = findViewById(R.id.rvMusicSettings);
 
 
-        tvLanscape = (TextView) findViewById(R.id.tvLanscape);
-        tvSquare = (TextView) findViewById(R.id.tvSquare);
-        tvPotrait = (TextView) findViewById(R.id.tvPotrait);
+        tvLanscape = findViewById(R.id.tvLanscape);
+        tvSquare = findViewById(R.id.tvSquare);
+        tvPotrait = findViewById(R.id.tvPotrait);
 
     }
 

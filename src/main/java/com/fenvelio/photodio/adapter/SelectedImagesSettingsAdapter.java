@@ -176,15 +176,15 @@ public class SelectedImagesSettingsAdapter extends DragAdapter {
         Holder(View view, int viewType) {
             super(view);
 
-            ivVideoThumb = (ImageView) view.findViewById(R.id.ivVideoThumb);
-            sbDuration = (SeekBar) view.findViewById(R.id.sbDuration);
-            tvDuration = (TextView) view.findViewById(R.id.tvDuration);
-            llMain = (LinearLayout) view.findViewById(R.id.llMain);
-            llSeekBar = (LinearLayout) view.findViewById(R.id.llSeekBar);
-            llEdit = (LinearLayout) view.findViewById(R.id.llEdit);
+            ivVideoThumb = view.findViewById(R.id.ivVideoThumb);
+            sbDuration = view.findViewById(R.id.sbDuration);
+            tvDuration = view.findViewById(R.id.tvDuration);
+            llMain = view.findViewById(R.id.llMain);
+            llSeekBar = view.findViewById(R.id.llSeekBar);
+            llEdit = view.findViewById(R.id.llEdit);
 
-            ivCopy = (ImageView) view.findViewById(R.id.ivCopy);
-            ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
+            ivCopy = view.findViewById(R.id.ivCopy);
+            ivDelete = view.findViewById(R.id.ivDelete);
 
             // Copy and delete share one callback; the receiver tells them apart by the view passed
             // in. getAdapterPosition() is read at click time, so it follows moves, but it is

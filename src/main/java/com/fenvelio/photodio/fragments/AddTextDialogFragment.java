@@ -125,13 +125,13 @@ public class AddTextDialogFragment extends BottomSheetDialogFragment implements 
 
     private void findViews() {
 
-        edt_text = (EditText) view.findViewById(R.id.edt_text);
-        rv_font_list = (RecyclerView) view.findViewById(R.id.rv_font_list);
-        iv_done = (AppCompatImageView) view.findViewById(R.id.iv_done);
-        iv_color_pick = (AppCompatImageView) view.findViewById(R.id.iv_color_pick);
-        iv_back_pick = (AppCompatImageView) view.findViewById(R.id.iv_back_pick);
-        textColor = (TextView) view.findViewById(R.id.textColor);
-        textBackColor = (TextView) view.findViewById(R.id.textBackColor);
+        edt_text = view.findViewById(R.id.edt_text);
+        rv_font_list = view.findViewById(R.id.rv_font_list);
+        iv_done = view.findViewById(R.id.iv_done);
+        iv_color_pick = view.findViewById(R.id.iv_color_pick);
+        iv_back_pick = view.findViewById(R.id.iv_back_pick);
+        textColor = view.findViewById(R.id.textColor);
+        textBackColor = view.findViewById(R.id.textBackColor);
 
 
     }
